@@ -1,0 +1,10 @@
+package com.dorvatix.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Runtime retention keeps this marker readable through reflection while running.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ForceString {}

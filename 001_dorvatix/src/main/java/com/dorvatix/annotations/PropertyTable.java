@@ -1,0 +1,11 @@
+package com.dorvatix.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Annotation to mark property table
+ *
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface PropertyTable {}

@@ -1,0 +1,14 @@
+package com.dorvatix.base.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Kept at runtime so the annotation can be read through reflection.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface RetentionJoinColumn {
+    String table() default "";
+    String column() default "";
+    boolean accountTable() default false;
+}

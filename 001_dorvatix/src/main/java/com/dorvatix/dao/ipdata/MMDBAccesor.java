@@ -1,0 +1,116 @@
+package com.dorvatix.dao.ipdata;
+
+import com.dorvatix.logging.DILogger;
+import com.dorvatix.utils.Settings;
+import com.maxmind.geoip2.DatabaseReader;
+import com.maxmind.geoip2.model.CityResponse;
+import com.maxmind.geoip2.model.IspResponse;
+
+import java.io.File;
+import java.net.InetAddress;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * The Class MMDBAccesor.
+ * 
+ * maxmind db api extension
+ */
+public class MMDBAccesor extends IpDataProvider {
+
+	DatabaseReader cityReader;
+	DatabaseReader ispReader;
+
+	private static final DILogger LOG = new DILogger(MMDBAccesor.class
+	        .getName());
+
+	/**
+	 * Both readers are built from the same configured directory; if either build fails, the error
+	 * is only logged and construction still completes.
+	 */
+	public MMDBAccesor() {
+		// File objects pointing to the GeoIP2 mmdb files
+		File dbLocation = new File(Settings.getMaxMindDBLocation()
+		        + "/GeoIP2-City.mmdb");
+
+		File db2Location = new File(Settings.getMaxMindDBLocation()
+		        + "/GeoIP2-ISP.mmdb");
+		try {
+			cityReader = new DatabaseReader.Builder(dbLocation).build();
+			ispReader = new DatabaseReader.Builder(db2Location).build();
+		} catch (Exception e) {
+			LOG.error("MaxMindDB: constructor - cannot create?!", e);
+		}
+	}
+
+	@Override
+	public IpData query(String ip) {
+		// Always returned, never null; on any lookup failure it keeps whatever fields were filled
+		// before the exception.
+		IpData result = new IpData();
+		CityResponse response;
+		IspResponse response2;
+		String region;
+		InetAddress ipAddress;
+
+		try {
+			ipAddress = InetAddress.getByName(ip);
+			response = cityReader.city(ipAddress);
+			region = "";
+			// Region stays empty when the response has no subdivision.
+			if (response.getMostSpecificSubdivision() != null)
+				region = response.getMostSpecificSubdivision().getName();
+			setCountry(response, result);
+
+			// Strips a trailing ", City of" regardless of case, e.g. "Bristol, City of" becomes
+			// "Bristol".
+			result.setRegionName(StringUtils.removeEndIgnoreCase(region,
+			        ", City of"));
+			result.setCityName(response.getCity() != null ? response.getCity()
+			        .getName() : "");
+
+			if (response.getLocation() != null) {
+				// Coordinates are narrowed from double to float, so precision is reduced.
+				result.setLatitude((float) response.getLocation().getLatitude()
+				        .doubleValue());
+				result.setLongitude((float) response.getLocation()
+				        .getLongitude().doubleValue());
+			}
+
+			// Runs after the city fields are set, so an ISP lookup failure leaves the city, region
+			// and country data in place.
+			response2 = ispReader.isp(ipAddress);
+			result.setIsp(response2.getIsp() != null ? response2.getIsp() : "");
+			result.setCompany(response2.getOrganization() != null ? response2
+			        .getOrganization() : "");
+
+		} catch (Exception e) {
+			LOG.error(String.format("MMDBAccesor: query(String ip): %s", ip), e);
+		}
+		return result;
+	}
+
+	/**
+	 * Leaves both country fields untouched when the response has no country.
+	 */
+	private void setCountry(CityResponse response, IpData result) {
+		String countryCode = "";
+
+		if (response.getCountry() != null) {
+			countryCode = response.getCountry().getIsoCode();
+
+			// A null ISO code or any of these three codes sets both code and name to empty
+			// strings.
+			if (countryCode == null || "A1".equals(countryCode)
+			        || "A2".equals(countryCode) || "O1".equals(countryCode)) {
+
+				result.setCountryCode("");
+				result.setCountryName("");
+			} else {
+				result.setCountryCode(countryCode);
+				result.setCountryName(response.getCountry().getName());
+			}
+		}
+	}
+
+}

@@ -1,0 +1,131 @@
+package com.dorvatix.dao.filtering.entities;
+
+import com.dorvatix.annotations.PropertyTable;
+
+import java.io.Serializable;
+
+import javax.persistence.Basic;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+/**
+ * One occurrence of an ApplicationError (errorid) on a page view of a session, at errortime.
+ * The id is generated on insert.
+ */
+@Entity
+@PropertyTable
+@Table(name = "da_application_error_view")
+public class ApplicationErrorView implements Serializable
+{
+    private static final long serialVersionUID = 1L;
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Basic(optional = false)
+    @Column(name = "id")
+    private Long id;
+    @Basic(optional = false)
+    @Column(name = "errorid")
+    private int errorid;
+    @Basic(optional = false)
+    @Column(name = "errortime")
+    private int errortime;
+    @Basic(optional = false)
+    @Column(name = "pageviewid")
+    private long pageviewid;
+    @Basic(optional = false)
+    @Column(name = "sessionid")
+    private long sessionid;
+
+    public ApplicationErrorView()
+    {
+    }
+
+    public ApplicationErrorView(Long id)
+    {
+        this.id = id;
+    }
+
+    public Long getId()
+    {
+        return id;
+    }
+
+    public void setId(Long id)
+    {
+        this.id = id;
+    }
+
+    public int getErrorid()
+    {
+        return errorid;
+    }
+
+    public void setErrorid(int errorid)
+    {
+        this.errorid = errorid;
+    }
+
+    public int getErrortime()
+    {
+        return errortime;
+    }
+
+    public void setErrortime(int errortime)
+    {
+        this.errortime = errortime;
+    }
+
+    public long getPageviewid()
+    {
+        return pageviewid;
+    }
+
+    public void setPageviewid(long pageviewid)
+    {
+        this.pageviewid = pageviewid;
+    }
+
+    public long getSessionid()
+    {
+        return sessionid;
+    }
+
+    public void setSessionid(long sessionid)
+    {
+        this.sessionid = sessionid;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        int hash = 0;
+        hash += (id != null ? id.hashCode() : 0);
+        return hash;
+    }
+
+    @Override
+    public boolean equals(Object object)
+    {
+        if (!(object instanceof ApplicationErrorView))
+        {
+            return false;
+        }
+        ApplicationErrorView other = (ApplicationErrorView) object;
+        if ((this.id == null && other.id != null) || (this.id != null && !this.id.equals(other.id)))
+        {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "com.dorvatix.dao.filtering.entities.ApplicationErrorView[ id=" + id + " ]";
+    }
+
+}

@@ -69,8 +69,11 @@ public final class ProcessorUtils {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
-    /** Creates or overwrites the file. */
+    /** Creates or overwrites the file; no content (a failed call's answer) is an IOException. */
     public static void write(File file, String content) throws IOException {
+        if (content == null) {
+            throw new IOException("Nothing to write to " + file);
+        }
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
     }
 

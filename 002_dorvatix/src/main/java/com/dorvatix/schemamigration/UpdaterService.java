@@ -22,7 +22,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -862,11 +861,9 @@ public class UpdaterService extends BeanWithAutowire {
 
 		try {
 
-			// findResource searches only this loader's own URLs, not its parents'. A manifest
+			// The first manifest on the class path: the jar's when run from it. A manifest
 			// without Build-Number reports "1.0.0".
-			URLClassLoader cl = (URLClassLoader) getClass().getClassLoader();
-
-			URL url = cl.findResource("META-INF/MANIFEST.MF");
+			URL url = getClass().getClassLoader().getResource("META-INF/MANIFEST.MF");
 			Manifest manifest = new Manifest(url.openStream());
 
 			Attributes attr = manifest.getMainAttributes();

@@ -32,7 +32,7 @@ import spark.Response;
 public class ServiceStatus extends BasicRoute {
 	// Beware of the order!!
 	String[] services = new String[] { "da_processing", "da_post_processing", "da_webservices" };
-	private final String pattern = "com.decibel";
+	private final String pattern = "com.dorvatix";
 	private static final String NO_TRANSACTIONS = "No transaction detected!!";
 	private ObjectMapper mapper = new ObjectMapper();
 	@Autowired

@@ -39,7 +39,10 @@ class GenericDBConnectionTest {
     }
 
     @AfterEach
-    void close() {
+    void close() throws Exception {
+        try (Statement statement = info.getConnection().createStatement()) {
+            statement.execute("DELETE FROM db_version WHERE versionid LIKE 'test-%'");
+        }
         DBFactory.close(info.getConnection());
     }
 

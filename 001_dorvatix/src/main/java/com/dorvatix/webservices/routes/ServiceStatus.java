@@ -4,6 +4,7 @@ import com.dorvatix.annotations.Autowired;
 import com.dorvatix.base.CMDExecution;
 import com.dorvatix.beans.AccountInfo;
 import com.dorvatix.beans.DBInfo;
+import com.dorvatix.beans.PropertyInfo;
 import com.dorvatix.dao.filtering.SessionFiledataDAO;
 import com.dorvatix.db.ConnectionPool;
 import com.dorvatix.enums.AutowiredType;
@@ -98,10 +99,13 @@ public class ServiceStatus extends BasicRoute {
 			for (AccountInfo account : accountService.getAccountList()) {
 				DBInfo client = account.generateDBInfo();
 				client.setConnection(ConnectionPool.getConnection(account, this.threadId));
-				long date = sessionFileserverDAO.getLastSessionCreatedDate(client);
+				for (PropertyInfo property : account.getProperties()) {
+					client.setWebsiteId(property.getId());
+					long date = sessionFileserverDAO.getLastSessionCreatedDate(client);
 
-				if (date > lastSession) {
-					lastSession = date;
+					if (date > lastSession) {
+						lastSession = date;
+					}
 				}
 			}
 

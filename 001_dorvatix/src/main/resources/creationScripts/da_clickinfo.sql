@@ -1,0 +1,11 @@
+CREATE TABLE IF NOT EXISTS #propertydb#.da_clickinfo_#partitionid# (
+  id INT NOT NULL AUTO_INCREMENT,
+  pageviewid BIGINT NOT NULL DEFAULT 0,
+  clickx INT NOT NULL DEFAULT 0,
+  clicky INT NOT NULL DEFAULT 0,
+  clicktype INT NOT NULL DEFAULT 0,
+  elementid BIGINT NOT NULL DEFAULT 0,
+  curtime INT NOT NULL DEFAULT 0,
+  pageid BIGINT NOT NULL DEFAULT 0,
+  PRIMARY KEY (id)
+)

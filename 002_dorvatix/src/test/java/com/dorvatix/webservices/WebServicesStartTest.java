@@ -1,0 +1,77 @@
+package com.dorvatix.webservices;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dorvatix.utils.Settings;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The start of the web services: the schema update, the service status and the collection report.
+ */
+class WebServicesStartTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        new File(Settings.getTempPath()).mkdirs();
+        WebServices.start();
+    }
+
+    @Test
+    void schemaUpdateCreatesTheTablesAndReportsFinished() throws Exception {
+        String[] status = WebServices.get("taskStatus/sqlUpdate");
+        assertEquals("200", status[0]);
+        assertTrue(status[1].contains("Update finished"), status[1]);
+        assertEquals("1.0.0", Database.value("SELECT versionid FROM `analytic_data_da-10011`.db_version WHERE finished = 1 ORDER BY versionid DESC"));
+        assertNotNull(Database.value("SELECT COUNT(*) FROM `analytic_data_da-10011`.da_session"));
+        assertNotNull(Database.value("SELECT COUNT(*) FROM `analytic_data_da-10012_301`.da_session"));
+        assertNotNull(Database.value("SELECT COUNT(*) FROM server_stats.website_stats"));
+    }
+
+    @Test
+    void serviceStatusReportsEachServiceAndItsLastLogEntry() throws Exception {
+        File log = new File("/var/log/upstart/da_webservices.log");
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), "Dec 17, 2026 3:04:05 AM com.dorvatix.webservices.MainWebServices INFO: started\n"
+                .getBytes(StandardCharsets.UTF_8));
+        for (String service : new String[] {"da_processing", "da_post_processing"}) {
+            File other = new File("/var/log/upstart/" + service + ".log");
+            if (!other.exists()) {
+                Files.write(other.toPath(), new byte[0]);
+            }
+        }
+
+        String[] status = WebServices.get("serviceStatus");
+
+        assertEquals("200", status[0], status[1]);
+        assertTrue(status[1].contains("\"service\":\"da_webservices\""), status[1]);
+        assertTrue(status[1].contains("\"lastLogEntry\":\"Dec 17, 2026 3:04:05 AM\""), status[1]);
+        assertTrue(status[1].contains("stop/waiting"), status[1]);
+    }
+
+    @Test
+    void collectedPageViewsLandInTheAccountPageViews() throws Exception {
+        Database.execute("DELETE FROM `analytic_data_da-10011`.da_account_pageviews WHERE websiteId = 277");
+
+        String[] answer = WebServices.post("collectionReport", "[{\"websiteId\":277,\"numberOfPageViews\":5}]");
+        WebServices.post("collectionReport", "[{\"websiteId\":277,\"numberOfPageViews\":2}]");
+
+        assertEquals("200", answer[0], answer[1]);
+        assertEquals("7", Database.value("SELECT total_collected FROM `analytic_data_da-10011`.da_account_pageviews WHERE websiteId = 277"));
+    }
+
+    @Test
+    void unknownTaskIsAnError() throws Exception {
+        String[] answer = WebServices.get("taskRunner/NoSuchTask");
+        assertEquals("500", answer[0]);
+        assertTrue(answer[1].startsWith("Error on NoSuchTask"), answer[1]);
+        assertEquals("404", WebServices.get("taskStatus/NoSuchTask")[0]);
+    }
+}

@@ -1,0 +1,103 @@
+package com.dorvatix.services.files;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.dorvatix.TestAccounts;
+import com.dorvatix.beans.AccountInfo;
+import com.dorvatix.beans.DBInfo;
+import com.dorvatix.beans.DecibelDateFormatter;
+import com.dorvatix.dao.files.HTMLStorageDAO;
+import com.dorvatix.dao.files.PackageCreationControlDAO;
+import com.dorvatix.dao.files.entities.FileControl;
+import com.dorvatix.dao.files.entities.PackageControl;
+import com.dorvatix.dao.files.entities.PackageCreationControl;
+import com.dorvatix.dao.files.entities.PageViewFiles;
+import com.dorvatix.dao.filtering.PageViewDAO;
+import com.dorvatix.dao.filtering.SessionDAO;
+import com.dorvatix.dao.filtering.entities.PageView;
+import com.dorvatix.dao.filtering.entities.Session;
+import com.dorvatix.db.ConnectionPool;
+import com.dorvatix.enums.FileStatus;
+import com.dorvatix.services.accounts.AccountService;
+import com.dorvatix.services.files.beans.HTMLData;
+import com.dorvatix.webservices.Database;
+import com.dorvatix.webservices.WebServices;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.Date;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A session's waiting HTML and patch files, stored and queued for this host, become its journey
+ * package.
+ */
+class PackageControlServiceTest {
+
+    private static final int THREAD = 9092;
+    private static final int WEBSITE = 276;
+    private static final String DB = "`analytic_data_da-10011`.";
+
+    @BeforeAll
+    static void schema() throws Exception {
+        WebServices.start();
+    }
+
+    @Test
+    void waitingHtmlAndPatchFilesBecomeTheJourneyPackage() throws Exception {
+        AccountInfo account = TestAccounts.load().get(0);
+        DBInfo c = account.generateDBInfo();
+        c.setConnection(ConnectionPool.getConnection(account, THREAD));
+        c.setWebsiteId(WEBSITE);
+        int now = (int) (System.currentTimeMillis() / 1000);
+
+        Session session = new Session();
+        session.setSessionid("package-" + System.nanoTime());
+        session.setWebsiteid(WEBSITE);
+        session.setStarttime(now);
+        session.setEndtime(now);
+        long sessionId = new SessionDAO(THREAD).save(session, c).getId();
+        PageView pageView = new PageView();
+        pageView.setSessionid(sessionId);
+        pageView.setStarttime(now);
+        long pageViewId = new PageViewDAO(THREAD).saveOrUpdateEntity(pageView, null, c).getId();
+
+        HTMLStorageDAO storage = new HTMLStorageDAO(THREAD);
+        storage.addFile(WEBSITE, sessionId, "" + pageViewId, "<html><body>journey</body></html>");
+        storage.addFile(WEBSITE, sessionId, pageViewId + "_1", "[{\"pN\":2,\"p\":\"b\"},{\"pN\":1,\"p\":\"a\"}]\n");
+        PackageCreationControlDAO controlDAO = new PackageCreationControlDAO(THREAD);
+        for (String file : new String[] {"" + pageViewId, pageViewId + "_1"}) {
+            PackageCreationControl row = new PackageCreationControl(sessionId, pageViewId, file, WEBSITE);
+            row.setDate(now - 60);
+            controlDAO.saveOrUpdateEntity(row, null, c);
+        }
+
+        PackageControlService service = new PackageControlService(THREAD, new AccountService(THREAD));
+        PackageControl control = service.getFiles(1000, c).stream()
+                .filter(p -> p.getSessionId() == sessionId).findFirst().get();
+        assertEquals(WEBSITE, control.getWebsiteId());
+        for (PageViewFiles pv : control.getPageViews()) {
+            for (FileControl file : pv.getFiles()) {
+                service.markFileInUse(sessionId, pv.getPageViewId(), WEBSITE, file.getFile(), c);
+                file.setStatus(FileStatus.IN_PROGRESS);
+            }
+        }
+        service.process(control, c.getConnection());
+
+        String date = new DecibelDateFormatter().format(new Date(now * 1000L));
+        HTMLData data = new ObjectMapper().readValue(
+                service.getHTMLDataFromFile(WEBSITE, sessionId, date, pageViewId, false), HTMLData.class);
+        assertEquals("<html><body>journey</body></html>", data.getH());
+        assertEquals(2, data.getX().size());
+        assertEquals("a", data.getX().get(0).getP());
+        assertEquals("5|1|1", Database.value("SELECT CONCAT(journeyflags,'|',isPlayable,'|',status) FROM " + DB
+                + "da_session WHERE id=" + sessionId));
+        assertEquals("0", Database.value("SELECT postprocessflag FROM " + DB + "da_session_filedata WHERE id=" + sessionId));
+        String rows = "SELECT GROUP_CONCAT(status) FROM " + DB + "package_creation_control WHERE sessionid=" + sessionId;
+        assertEquals("2,2", Database.value(rows));
+
+        service.removeFinishedFiles(c);
+        assertEquals(null, Database.value(rows));
+    }
+}

@@ -258,8 +258,7 @@ public class RetentionService extends BeanWithAutowire {
 				if (account.isSplitDatabase ()) {
 					// Mark the database sessions as deleted
 					dbInfo.setWebsiteId (websiteId);
-					sessionDAO.changeSessionJourneyFlag (
-							60 * 60 * 24 * account.getAdditional ().getRetention ().getPlaybackRetention (),
+					sessionDAO.changeSessionJourneyFlag (getFileRetentionDate (account).getMillis () / 1000,
 							JourneyFlags.DELETED, dbInfo);
 				}
 			}
@@ -267,8 +266,7 @@ public class RetentionService extends BeanWithAutowire {
 			// Without split databases, the sessions are flagged once for the whole account, after
 			// every website's files have been handled.
 			if (!account.isSplitDatabase ()) {
-				sessionDAO.changeSessionJourneyFlag (
-						60 * 60 * 24 * account.getAdditional ().getRetention ().getPlaybackRetention (),
+				sessionDAO.changeSessionJourneyFlag (getFileRetentionDate (account).getMillis () / 1000,
 						JourneyFlags.DELETED, dbInfo);
 			}
 		} catch (DaoException e) {

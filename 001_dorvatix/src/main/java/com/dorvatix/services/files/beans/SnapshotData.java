@@ -16,6 +16,9 @@ public class SnapshotData {
     private boolean fromWorking = false;
     private String originalFileName;
 
+    public SnapshotData() {
+    }
+
     /**
      * The patches list is stored as given, so addPatch later appends to the caller's own list.
      */

@@ -69,11 +69,15 @@ public final class ProcessorUtils {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
-    /** Creates or overwrites the file; no content (a failed call's answer) is an IOException. */
+    /**
+     * Creates or overwrites the file, and its folder when missing (the callers don't make it); no
+     * content (a failed call's answer) is an IOException.
+     */
     public static void write(File file, String content) throws IOException {
         if (content == null) {
             throw new IOException("Nothing to write to " + file);
         }
+        Files.createDirectories(file.getAbsoluteFile().getParentFile().toPath());
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
     }
 

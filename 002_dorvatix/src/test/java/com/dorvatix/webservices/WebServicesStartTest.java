@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.dorvatix.utils.Settings;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -20,7 +19,6 @@ class WebServicesStartTest {
 
     @BeforeAll
     static void start() throws Exception {
-        new File(Settings.getTempPath()).mkdirs();
         WebServices.start();
     }
 

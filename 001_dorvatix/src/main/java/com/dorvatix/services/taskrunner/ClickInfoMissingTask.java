@@ -98,9 +98,8 @@ public class ClickInfoMissingTask extends BaseTask {
         ResultSet rs = md.getTables(null, null, "%", null);
         while (rs.next()) {
             String table = rs.getString(3);
-            if (rs.getString(3).contains("clickinfo_")) {
-                // The text after the last underscore must be a yyyyMMdd date, or the parse below
-                // throws ParseException.
+            // Only the day partitions count: the _recovered copies are no day of their own.
+            if (table.matches(".*clickinfo_\\d{8}")) {
                 tables.add(table.substring(table.lastIndexOf("_") + 1));
             }
         }

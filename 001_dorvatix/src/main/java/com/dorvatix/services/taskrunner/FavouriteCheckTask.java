@@ -65,10 +65,7 @@ public class FavouriteCheckTask extends BaseTask {
                             // only moves the remaining ones.
                             if (!file.exists()) {
                                 File target = new File(Settings.getJourneysPath() + File.separator + s.getWebsiteid() + File.separator + "package" + File.separator + date + File.separator + s.getId() + ".tar.gz");
-                                file.mkdirs();
-                                file.createNewFile();
-                                // REPLACE_EXISTING lets the move overwrite whatever the two
-                                // preceding calls left at the destination.
+                                file.getParentFile().mkdirs();
                                 Files.move(target.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
                                 result += "Session " + s.getId() + " moved \n";
                             }

@@ -56,13 +56,14 @@ class WebServicesStartTest {
 
     @Test
     void collectedPageViewsLandInTheAccountPageViews() throws Exception {
-        Database.execute("DELETE FROM `analytic_data_da-10011`.da_account_pageviews WHERE websiteId = 277");
+        String query = "SELECT total_collected FROM `analytic_data_da-10011`.da_account_pageviews WHERE websiteId = 277 AND date = CURDATE()";
+        String before = Database.value(query);
 
         String[] answer = WebServices.post("collectionReport", "[{\"websiteId\":277,\"numberOfPageViews\":5}]");
         WebServices.post("collectionReport", "[{\"websiteId\":277,\"numberOfPageViews\":2}]");
 
         assertEquals("200", answer[0], answer[1]);
-        assertEquals("7", Database.value("SELECT total_collected FROM `analytic_data_da-10011`.da_account_pageviews WHERE websiteId = 277"));
+        assertEquals((before == null ? 0 : Long.parseLong(before)) + 7, Long.parseLong(Database.value(query)));
     }
 
     @Test

@@ -324,7 +324,7 @@ public class WebsiteStatsDAO  extends GenericStatsDAO<WebsiteStatistics> {
                     String timeWhere = "date = '" + sdf.format(pk.getDate()) + "' and websiteid=" + websiteId + " and hour =" + pk.getHour();
                     mergeResults("select " +
                             "(select discarded /(processed+discarded) FROM server_stats.request_stats where " + timeWhere + " and type='page') " +
-                            " as discarded_page\n" +
+                            " as discarded_pages\n" +
                             ", (select discarded /(processed+discarded) FROM server_stats.request_stats where " + timeWhere + " and type='scrollinfo') " +
                             " as discarded_scroll \n" +
                             ", (select discarded /(processed+discarded) FROM server_stats.request_stats where " + timeWhere + " and type='click') " +

@@ -142,6 +142,8 @@ class TaskRunnerRoutesTest {
     @Test
     void favouriteCheckTaskMovesTheFavouritePackage() throws Exception {
         DBInfo c = client(1, 301);
+        // a favourite of another test whose package is gone would stop the run before this one
+        Database.execute("UPDATE " + SPLIT + "da_session SET isfavourite = 0");
         Session session = session(301, (int) (System.currentTimeMillis() / 1000), 2, 256, 1, c);
         File packaged = packageFile(session, c);
         byte[] content = writePackage(packaged);

@@ -57,7 +57,7 @@ class StatsTasksTest {
         Database.execute("DELETE FROM server_stats.page_stats WHERE " + key);
         Database.execute("DELETE FROM server_stats.account_sizes WHERE day = '" + today + "'");
         // sessions that earlier runs closed within the hour are moved out of it
-        Database.execute("UPDATE `analytic_data_da-10011`.da_session_filedata SET closingtime = closingtime - 3600 WHERE websiteid = 277 AND closingtime > UNIX_TIMESTAMP() - 3600");
+        Database.execute("UPDATE `analytic_data_da-10011`.da_session_filedata SET closingtime = closingtime - 3600 WHERE closingtime > UNIX_TIMESTAMP() - 3600");
 
         DBInfo c = TaskData.db(277);
         long stamp = System.nanoTime();

@@ -63,6 +63,9 @@ class StatsTasksTest {
         long stamp = System.nanoTime();
         Classification browser = classification(c, "browser-" + stamp, 6);
         Classification os = classification(c, "os-" + stamp, 5);
+        // other tests' sessions may carry the new classification ids as their browser or os
+        Database.execute("UPDATE `analytic_data_da-10011`.da_session SET browser = 0, os = 0 WHERE browser = "
+                + browser.getId() + " OR os = " + os.getId());
         Page page = new Page();
         page.setWebsiteId(277);
         page.setHostName("stats.test");

@@ -63,7 +63,7 @@ class StatsTasksTest {
         long stamp = System.nanoTime();
         Classification browser = classification(c, "browser-" + stamp, 6);
         Classification os = classification(c, "os-" + stamp, 5);
-        // other tests' sessions may carry the new classification ids as their browser or os
+        // other tests' sessions and page views may carry the new classification and page ids
         Database.execute("UPDATE `analytic_data_da-10011`.da_session SET browser = 0, os = 0 WHERE browser = "
                 + browser.getId() + " OR os = " + os.getId());
         Page page = new Page();
@@ -71,6 +71,7 @@ class StatsTasksTest {
         page.setHostName("stats.test");
         page.setPagePath("/stats-" + stamp);
         page = new PageDAO(0).saveOrUpdateEntity(page, null, c);
+        Database.execute("UPDATE `analytic_data_da-10011`.da_page_view SET pageid = 0 WHERE pageid = " + page.getId());
         int now = TaskData.now();
         // a playable session without HTML, closed a minute ago, with 501 page views
         Session session = TaskData.session(c, now - 600, now - 120, 2, 1 | 8);

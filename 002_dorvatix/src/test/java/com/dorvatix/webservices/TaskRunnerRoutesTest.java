@@ -202,7 +202,7 @@ class TaskRunnerRoutesTest {
     }
 
     @Test
-    void metricsRecalculationTaskFillsTheMissingMediansOfTheDay() throws Exception {
+    void metricsRecalculationTaskFillsTheMissingMediansOfTheDayPastADeviceWithoutData() throws Exception {
         DBInfo c = client(0, 277);
         Database.execute("DELETE FROM " + PLAIN + "da_metrics_stats WHERE date = '2000-01-02'");
         Database.execute("DELETE FROM " + SPLIT + "da_metrics_stats WHERE date = '2000-01-02'");
@@ -219,15 +219,19 @@ class TaskRunnerRoutesTest {
         metrics.setStarttime(start);
         metrics.setClicknumber(7);
         new MetricsPageviewDAO(THREAD).saveOrUpdateEntity(metrics, null, c);
-        MetricsStats zero = new MetricsStats(new SimpleDateFormat("yyyy-MM-dd").parse("2000-01-02"), 277, MetricsTypes.CLICK_NUMBER.getName(), 3);
-        zero.setMedian(0.0);
-        new MetricsStatsDAO(THREAD).saveOrUpdateEntity(zero, null, c);
+        // device 2 has no data: its median stays for the next run, and the run goes on
+        for (int device : new int[] {2, 3}) {
+            MetricsStats zero = new MetricsStats(new SimpleDateFormat("yyyy-MM-dd").parse("2000-01-02"), 277, MetricsTypes.CLICK_NUMBER.getName(), device);
+            zero.setMedian(0.0);
+            new MetricsStatsDAO(THREAD).saveOrUpdateEntity(zero, null, c);
+        }
 
         String[] answer = run("MetricsRecalculationTask?date=2000-01-02&days=30");
 
         assertEquals("200", answer[0], answer[1]);
         assertEquals("", answer[1]);
         assertTrue(Double.parseDouble(Database.value("SELECT median FROM " + PLAIN + "da_metrics_stats WHERE date = '2000-01-02' AND websiteId = 277 AND metric = 'clickNumber' AND device = 3")) > 0);
+        assertEquals(0.0, Double.parseDouble(Database.value("SELECT median FROM " + PLAIN + "da_metrics_stats WHERE date = '2000-01-02' AND websiteId = 277 AND metric = 'clickNumber' AND device = 2")));
         String rows = "" + MetricsTypes.values().length * 4;
         assertEquals(rows, Database.value("SELECT COUNT(*) FROM " + PLAIN + "da_metrics_stats WHERE date = '2000-01-02' AND websiteId = 276"));
         assertEquals(rows, Database.value("SELECT COUNT(*) FROM " + SPLIT + "da_metrics_stats WHERE date = '2000-01-02' AND websiteId = 301"));

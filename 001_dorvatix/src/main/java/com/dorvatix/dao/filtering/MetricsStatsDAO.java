@@ -97,7 +97,7 @@ public class MetricsStatsDAO extends GenericFilterDAO<MetricsStats> {
             // before now. For example, daysBehind 30 and upperLimit 1 cover sessions from 30 days
             // ago up to 1 day ago. Values of 0 or below are left out.
             List<MetricsStats> results = getSQLQueryResult(query, dbInfo);
-            if(!results.isEmpty()){
+            if(!results.isEmpty() && results.get(0).getMedian() != null){
                 // Only the median is replaced. The stored percentiles and average keep their
                 // earlier values.
                 metric.setMedian(results.get(0).getMedian());
@@ -106,7 +106,7 @@ public class MetricsStatsDAO extends GenericFilterDAO<MetricsStats> {
             }
         }
 
-        // A stored non-zero median comes back unchanged. If the query returned no rows, the median
+        // A stored non-zero median comes back unchanged. If the query returned no median, the stored one
         // stays null or zero and the next call tries again.
         return metric;
     }

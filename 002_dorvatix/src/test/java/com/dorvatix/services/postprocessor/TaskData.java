@@ -101,7 +101,13 @@ public final class TaskData {
         page.setPagePath("/journey");
         page = new PageDAO(0).saveOrUpdateEntity(page, null, c);
         PageView pv = pageView(c, s, page.getId(), start, start + 30, 0);
-        File storage = new File(Settings.getJourneysPath() + "/" + c.getWebsiteId() + "/htmlStorage/" + s.getId());
+        record(c, pv, html, patchLine);
+        return pv;
+    }
+
+    /** The page view's HTML and one patch line, left in the HTML storage and written into the package. */
+    public static void record(DBInfo c, PageView pv, String html, String patchLine) throws Exception {
+        File storage = new File(Settings.getJourneysPath() + "/" + c.getWebsiteId() + "/htmlStorage/" + pv.getSessionid());
         storage.mkdirs();
         String patch = "patch0_" + pv.getId();
         Files.write(new File(storage, pv.getId() + ".json").toPath(), html.getBytes(StandardCharsets.UTF_8));
@@ -111,6 +117,5 @@ public final class TaskData {
         if (!"200".equals(answer[0])) {
             throw new IllegalStateException("fileWrite answered " + answer[0] + ": " + answer[1]);
         }
-        return pv;
     }
 }

@@ -379,7 +379,7 @@ public class CloseJourneyTask extends ControlledThread<FinishedJourney> {
 	                                updatePv = true;
 	                            }
 	                            
-	                            if (firstStartTime == 0 || firstStartTime < pageView.getStarttime()) {
+	                            if (firstStartTime == 0 || firstStartTime > pageView.getStarttime()) {
 	                            	firstStartTime = pageView.getStarttime();
 	                            } 
 	                        } 

@@ -29,8 +29,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * CloseJourneyTask fed by CloseJourneyThread's selection: a recorded session of property 276 that
- * ended over half an hour ago is closed, its behaviours and metrics stored, its lead scored and its
- * HTML storage removed.
+ * ended over half an hour ago is closed (starting at its earliest page view), its behaviours and
+ * metrics stored, its lead scored and its HTML storage removed.
  */
 class CloseJourneyTaskTest {
 
@@ -55,11 +55,17 @@ class CloseJourneyTaskTest {
                             + "{\"pN\":2,\"t\":5300,\"cX\":105,\"cY\":102,\"cT\":1},{\"pN\":3,\"t\":5600,\"cX\":110,\"cY\":98,\"cT\":1}]");
             pv.setEndtime(start + 2);
             new PageViewDAO(0).saveOrUpdateEntity(pv, pv.getId(), c);
+            Session session = new SessionDAO(0).get(pv.getSessionid(), c);
+            // a later page view that ends with the first one's last click
+            TaskData.record(c, TaskData.pageView(c, session, pv.getPageid(), start + 3, start + 7, 0), "<html>b</html>",
+                    "[{\"pN\":0,\"t\":500,\"mX\":10,\"mY\":10}]");
             Lead lead = new Lead();
             lead.setLeadId("close-" + System.nanoTime());
             lead.setScore(0);
             lead = new LeadDAO(0).saveOrUpdateEntity(lead, null, c);
-            Session session = new SessionDAO(0).get(pv.getSessionid(), c);
+            session = new SessionDAO(0).get(pv.getSessionid(), c);
+            // stored a second after its first page view started
+            session.setStarttime(start + 1);
             session.setEndtime(start + 2);
             session.setLeadid(lead.getId());
             new SessionDAO(0).save(session, c);
@@ -87,7 +93,7 @@ class CloseJourneyTaskTest {
             task.cleanUp();
 
             String db = "`analytic_data_da-10011`.";
-            assertEquals("257 2 1 " + (start + 7), Database.value("SELECT CONCAT_WS(' ', journeyflags, status, isPlayable, endtime) FROM " + db + "da_session WHERE id = " + session.getId()));
+            assertEquals("257 2 1 " + start + " " + (start + 7), Database.value("SELECT CONCAT_WS(' ', journeyflags, status, isPlayable, starttime, endtime) FROM " + db + "da_session WHERE id = " + session.getId()));
             assertEquals((start + 7) + " 1000", Database.value("SELECT CONCAT_WS(' ', endtime, focusTime) FROM " + db + "da_page_view WHERE id = " + pv.getId()));
             // one page, plus 10 KB over the page-view size limit of 2 KB
             assertEquals("3 6", Database.value("SELECT CONCAT_WS(' ', postprocessflag, pvallowanceused) FROM " + db + "da_session_filedata WHERE id = " + session.getId()));

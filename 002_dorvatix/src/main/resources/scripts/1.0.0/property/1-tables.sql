@@ -47,7 +47,7 @@ CREATE TABLE IF NOT EXISTS da_asset_link (
   websiteId INT NOT NULL DEFAULT 0,
   numTries INT NOT NULL DEFAULT 0,
   errorCode VARCHAR(255) NOT NULL DEFAULT '',
-  type VARCHAR(255) NOT NULL DEFAULT '',
+  type VARCHAR(255) NOT NULL DEFAULT 'asset',
   fileSize BIGINT NOT NULL DEFAULT 0,
   PRIMARY KEY (date, urlHash)
 );
@@ -663,7 +663,7 @@ CREATE TABLE IF NOT EXISTS migration_status (
   type VARCHAR(255) NOT NULL,
   date DATE NOT NULL,
   lastsession BIGINT NOT NULL DEFAULT 0,
-  finished INT NULL,
+  finished INT NOT NULL DEFAULT 0,
   PRIMARY KEY (type, date)
 );
 

@@ -9,7 +9,6 @@ import com.dorvatix.TestAccounts;
 import com.dorvatix.beans.AccountInfo;
 import com.dorvatix.beans.DBInfo;
 import com.dorvatix.beans.DecibelDateFormatter;
-import com.dorvatix.dao.filtering.ClickinfoDAO;
 import com.dorvatix.dao.filtering.MetricsPageviewDAO;
 import com.dorvatix.dao.filtering.MetricsStatsDAO;
 import com.dorvatix.dao.filtering.PageViewDAO;
@@ -30,7 +29,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -99,44 +97,6 @@ class TaskRunnerRoutesTest {
             out.write(new byte[4096]);
         }
         return Files.readAllBytes(file.toPath());
-    }
-
-    @Test
-    void clickInfoMissingTaskRecordsTheDaysBetweenTwoPartitionsAndSkipsRecoveredCopies() throws Exception {
-        DBInfo c = client(1, 301);
-        SimpleDateFormat table = new SimpleDateFormat("yyyyMMdd");
-        SimpleDateFormat report = new SimpleDateFormat("dd/MM/yyyy");
-        SimpleDateFormat sql = new SimpleDateFormat("yyyy-MM-dd");
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, 20);
-        String first = table.format(day.getTime());
-        day.add(Calendar.DATE, 1);
-        String missing1 = report.format(day.getTime());
-        String missingDay = sql.format(day.getTime());
-        day.add(Calendar.DATE, 1);
-        String missing2 = report.format(day.getTime());
-        day.add(Calendar.DATE, 1);
-        String last = table.format(day.getTime());
-        ClickinfoDAO clickinfoDAO = new ClickinfoDAO(THREAD);
-        clickinfoDAO.checkTable(first, c);
-        clickinfoDAO.checkTable(last, c);
-        // the copy that ClickInfoRecoveryTask fills (ClickinfoDAO.saveClickInfoRecovered) is no day of its own
-        clickinfoDAO.checkTable(first + "_recovered", c);
-        try {
-            Database.execute("DELETE FROM " + SPLIT + "migration_status WHERE type = 'click' AND date > CURDATE()");
-
-            String[] answer = run("ClickInfoMissingTask");
-
-            assertEquals("200", answer[0], answer[1]);
-            assertTrue(answer[1].contains("da-10012\n301\n"), answer[1]);
-            assertTrue(answer[1].contains(missing1 + "," + missing2 + ","), answer[1]);
-            assertEquals("0", Database.value("SELECT lastsession FROM " + SPLIT + "migration_status WHERE type = 'click' AND date = '" + missingDay + "'"));
-        } finally {
-            Database.execute("DROP TABLE " + SPLIT + "da_clickinfo_" + first);
-            Database.execute("DROP TABLE " + SPLIT + "da_clickinfo_" + last);
-            Database.execute("DROP TABLE " + SPLIT + "da_clickinfo_" + first + "_recovered");
-            Database.execute("DELETE FROM " + SPLIT + "migration_status WHERE type = 'click' AND date > CURDATE()");
-        }
     }
 
     @Test

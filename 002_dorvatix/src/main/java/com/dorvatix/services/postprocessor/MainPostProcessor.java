@@ -7,11 +7,14 @@ import com.dorvatix.schemamigration.UpdaterService;
 import com.dorvatix.services.accounts.AccountService;
 import com.dorvatix.services.postprocessor.tasks.AccountRetentionTask;
 import com.dorvatix.services.postprocessor.tasks.AssetsTask;
+import com.dorvatix.services.postprocessor.tasks.ClickInfoRecoveryTask;
 import com.dorvatix.services.postprocessor.tasks.CreditsTask;
 import com.dorvatix.services.postprocessor.tasks.FileRetentionTask;
 import com.dorvatix.services.postprocessor.tasks.HeatmapRetentionTask;
 import com.dorvatix.services.postprocessor.tasks.MetricsStatsTask;
+import com.dorvatix.services.postprocessor.tasks.PartitionDataMigrationTask;
 import com.dorvatix.services.postprocessor.tasks.PreSegmentTask;
+import com.dorvatix.services.postprocessor.tasks.ProxyRetentionTask;
 import com.dorvatix.services.postprocessor.tasks.WebsiteStatsTask;
 import com.dorvatix.services.postprocessor.threads.CloseJourneyTask;
 import com.dorvatix.services.postprocessor.threads.CloseJourneyThread;
@@ -52,6 +55,9 @@ public class MainPostProcessor {
 			new AccountRetentionTask(accountService).start();
 			new HeatmapRetentionTask(accountService).start();
 			new FileRetentionTask(accountService).start();
+			new ProxyRetentionTask(accountService).start();
+			new ClickInfoRecoveryTask(accountService).start();
+			new PartitionDataMigrationTask(accountService).start();
 			CloseJourneyTask task = new CloseJourneyTask(30001, accountService);
 			task.start();
 			//closing watcher to start after close journy task has been started

@@ -2,12 +2,7 @@ package com.dorvatix.services.postprocessor.tasks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.dorvatix.beans.DBInfo;
-import com.dorvatix.dao.filtering.AssetLinkDAO;
-import com.dorvatix.dao.filtering.entities.AssetLink;
-import com.dorvatix.dao.filtering.entities.AssetLinkPK;
 import com.dorvatix.services.accounts.AccountService;
-import com.dorvatix.services.postprocessor.TaskData;
 import com.dorvatix.utils.ProcessorUtils;
 import com.dorvatix.webservices.Database;
 import com.dorvatix.webservices.WebServices;
@@ -20,13 +15,14 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * AssetsTask: a pending asset of a recorded page is fetched from its site (a small HTTP server of
- * the test), stored under the proxy path and recorded on its row.
+ * AssetsTask: an asset that /storer recorded while its site (a small HTTP server of the test) was
+ * down is fetched, stored under the proxy path and recorded on its row.
  */
 class AssetsTaskTest {
 
@@ -39,8 +35,15 @@ class AssetsTaskTest {
     void aPendingAssetIsFetchedStoredAndRecorded() throws Exception {
         byte[] css = "body { color: red; }".getBytes(StandardCharsets.UTF_8);
         HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        AtomicInteger requests = new AtomicInteger();
         site.createContext("/", exchange -> {
             exchange.getResponseHeaders().add("Content-Type", "text/css");
+            // the site is down when the page's request for it records the asset
+            if (requests.getAndIncrement() == 0) {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(200, css.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(css);
@@ -50,16 +53,7 @@ class AssetsTaskTest {
         try {
             String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             String url = "http://127.0.0.1:" + site.getAddress().getPort() + "/style-" + System.nanoTime() + ".css";
-            DBInfo c = TaskData.db(277);
-            AssetLinkDAO assets = new AssetLinkDAO(0);
-            AssetLink link = new AssetLink();
-            link.setAssetLinkPK(new AssetLinkPK(new SimpleDateFormat("yyyy-MM-dd").parse(date), assets.getMd5(url, c)));
-            link.setWebsiteId(277);
-            link.setUrl(url);
-            link.setFileMd5("");
-            link.setProxyHash("");
-            link.setType("asset");
-            assets.saveOrUpdateEntity(link, null, c);
+            WebServices.get("storer?websiteId=277&proxyHash=x&url=" + url + "&date=" + date);
 
             new AssetsTask(new AccountService(0)).runTask();
 

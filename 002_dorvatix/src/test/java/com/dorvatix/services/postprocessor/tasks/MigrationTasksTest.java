@@ -1,11 +1,10 @@
 package com.dorvatix.services.postprocessor.tasks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorvatix.beans.DBInfo;
-import com.dorvatix.dao.filtering.MigrationStatusDAO;
-import com.dorvatix.dao.filtering.entities.MigrationStatus;
-import com.dorvatix.dao.filtering.entities.MigrationStatusPK;
+import com.dorvatix.dao.filtering.ClickinfoDAO;
 import com.dorvatix.dao.filtering.entities.PageView;
 import com.dorvatix.services.accounts.AccountService;
 import com.dorvatix.services.postprocessor.TaskData;
@@ -13,15 +12,17 @@ import com.dorvatix.webservices.Database;
 import com.dorvatix.webservices.WebServices;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The data migration tasks that nothing starts: the old click, scroll and hover rows moved into the
- * daily tables (PartitionDataMigrationTask), and the clicks of a day recovered from the journeys on
- * the file server (ClickInfoRecoveryTask). Split account da-10012, property 301.
+ * The data migration tasks of the post processor: the old click, scroll and hover rows moved into the
+ * daily tables (PartitionDataMigrationTask), and the clicks of the days that
+ * /taskRunner/ClickInfoMissingTask records recovered from the journeys on the file server
+ * (ClickInfoRecoveryTask). Split account da-10012, property 301.
  */
 class MigrationTasksTest {
 
@@ -52,24 +53,54 @@ class MigrationTasksTest {
     }
 
     @Test
-    void theClicksOfADayAreRecoveredFromTheJourneysOnTheFileServer() throws Exception {
+    void theDaysThatClickInfoMissingTaskRecordsAreRecoveredFromTheJourneysOnTheFileServer() throws Exception {
         String db = "`analytic_data_da-10012_301`.";
-        // recoveries left unfinished by other runs are closed first
-        Database.execute("UPDATE " + db + "migration_status SET finished = 1 WHERE finished = 0");
         DBInfo c = TaskData.db(301);
-        int start = TaskData.now() - 120;
+        SimpleDateFormat table = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat report = new SimpleDateFormat("dd/MM/yyyy");
+        // a day 40 days ahead, between two day tables, whose only session is the test's journey
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 40);
+        day.set(Calendar.HOUR_OF_DAY, 12);
+        int start = (int) (day.getTimeInMillis() / 1000);
+        String missing = table.format(day.getTime());
+        String missingDay = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        String missingDays = report.format(day.getTime()) + ",";
+        day.add(Calendar.DATE, 1);
+        missingDays += report.format(day.getTime()) + ",";
+        day.add(Calendar.DATE, 1);
+        String last = table.format(day.getTime());
+        day.add(Calendar.DATE, -3);
+        String first = table.format(day.getTime());
+        Database.execute("DELETE FROM " + db + "da_session WHERE starttime > UNIX_TIMESTAMP() + 30 * 86400");
+        Database.execute("DELETE FROM " + db + "migration_status WHERE date > CURDATE()");
         PageView pv = TaskData.journey(c, start, "<html><body>recovery</body></html>", "[{\"pN\":0,\"t\":2500,\"cX\":120,\"cY\":80,\"cT\":1}]");
-        Date day = new Date(start * 1000L);
-        Database.execute("DELETE FROM " + db + "migration_status WHERE type = 'clickinfo' AND date = '" + new SimpleDateFormat("yyyy-MM-dd").format(day) + "'");
-        MigrationStatus status = new MigrationStatus(new MigrationStatusPK("clickinfo", day), pv.getSessionid() - 1);
-        status.setFinished(0);
-        new MigrationStatusDAO(0).saveOrUpdateEntity(status, null, c);
+        ClickinfoDAO clickinfoDAO = new ClickinfoDAO(0);
+        clickinfoDAO.checkTable(first, c);
+        clickinfoDAO.checkTable(last, c);
+        // the copy that ClickInfoRecoveryTask fills is no day of its own
+        clickinfoDAO.checkTable(first + "_recovered", c);
+        try {
+            String[] answer = WebServices.get("taskRunner/ClickInfoMissingTask");
 
-        new ClickInfoRecoveryTask(new AccountService(0)).runTask();
+            assertEquals("200", answer[0], answer[1]);
+            assertTrue(answer[1].contains("da-10012\n301\n"), answer[1]);
+            assertTrue(answer[1].contains(missingDays), answer[1]);
+            // the other days recorded, whose sessions may have no journey here, are closed
+            for (String other : new String[] {"`analytic_data_da-10011`.", db}) {
+                Database.execute("UPDATE " + other + "migration_status SET finished = 1 WHERE finished = 0 AND date <> '" + missingDay + "'");
+            }
 
-        assertEquals("120 80 1 " + (start + 2) + " " + pv.getPageid(), Database.value("SELECT CONCAT_WS(' ', clickx, clicky, clicktype, curtime, pageid) FROM "
-                + db + "da_clickinfo_" + new SimpleDateFormat("yyyyMMdd").format(day) + "_recovered WHERE pageviewid = " + pv.getId()));
-        assertEquals(pv.getSessionid() + " 0", Database.value("SELECT CONCAT_WS(' ', lastsession, finished) FROM " + db
-                + "migration_status WHERE type = 'clickinfo' AND date = '" + new SimpleDateFormat("yyyy-MM-dd").format(day) + "'"));
+            new ClickInfoRecoveryTask(new AccountService(0)).runTask();
+
+            assertEquals("120 80 1 " + (start + 2) + " " + pv.getPageid(), Database.value("SELECT CONCAT_WS(' ', clickx, clicky, clicktype, curtime, pageid) FROM "
+                    + db + "da_clickinfo_" + missing + "_recovered WHERE pageviewid = " + pv.getId()));
+            assertEquals(pv.getSessionid() + " 0", Database.value("SELECT CONCAT_WS(' ', lastsession, finished) FROM " + db
+                    + "migration_status WHERE type = 'click' AND date = '" + missingDay + "'"));
+        } finally {
+            for (String dropped : new String[] {first, last, first + "_recovered", missing + "_recovered"}) {
+                Database.execute("DROP TABLE IF EXISTS " + db + "da_clickinfo_" + dropped);
+            }
+        }
     }
 }

@@ -8,11 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.dorvatix.beans.DBInfo;
-import com.dorvatix.dao.filtering.AssetLinkDAO;
 import com.dorvatix.dao.filtering.ClickinfoDAO;
 import com.dorvatix.dao.filtering.LeadDAO;
-import com.dorvatix.dao.filtering.entities.AssetLink;
-import com.dorvatix.dao.filtering.entities.AssetLinkPK;
 import com.dorvatix.dao.filtering.entities.Lead;
 import com.dorvatix.dao.filtering.entities.Session;
 import com.dorvatix.services.accounts.AccountService;
@@ -146,17 +143,14 @@ class RetentionTasksTest {
 
     @Test
     void proxyRetentionRemovesTheOldAssetsNeverFetched() throws Exception {
-        DBInfo c = TaskData.db(277);
-        String url = "http://assets.test/retention-" + System.nanoTime() + ".css";
-        AssetLinkDAO assets = new AssetLinkDAO(0);
-        AssetLink old = new AssetLink();
-        old.setAssetLinkPK(new AssetLinkPK(new SimpleDateFormat("yyyy-MM-dd").parse(day(-100, "yyyy-MM-dd")), assets.getMd5(url, c)));
-        old.setWebsiteId(277);
-        old.setUrl(url);
-        old.setFileMd5("");
-        old.setProxyHash("");
-        old.setType("asset");
-        assets.saveOrUpdateEntity(old, null, c);
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        // recorded by /storer on a day long past; nothing answers on the port, so it is never fetched
+        String url = "http://localhost:" + port + "/retention-" + System.nanoTime() + ".css";
+        WebServices.get("storer?websiteId=277&proxyHash=x&url=" + url + "&date=" + day(-100, "yyyy-MM-dd"));
+        assertEquals("1", Database.value("SELECT numTries FROM `analytic_data_da-10011`.da_asset_link WHERE url = '" + url + "'"));
         long calls = CALLS.length();
 
         runAtRetentionHour(new ProxyRetentionTask(new AccountService(0)));

@@ -45,10 +45,7 @@ class RetentionTasksTest {
     @BeforeAll
     static void start() throws Exception {
         WebServices.start();
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = freePort();
         platform = new ProcessBuilder("python3", "stubs/server/account_platform.py", String.valueOf(port))
                 .redirectErrorStream(true).redirectOutput(new File("run/temp/retentionTasksTest-platform.log")).start();
         set("retentionList", "http://localhost:" + port + "/retention");
@@ -143,10 +140,7 @@ class RetentionTasksTest {
 
     @Test
     void proxyRetentionRemovesTheOldAssetsNeverFetched() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = freePort();
         // recorded by /storer on a day long past; nothing answers on the port, so it is never fetched
         String url = "http://localhost:" + port + "/retention-" + System.nanoTime() + ".css";
         WebServices.get("storer?websiteId=277&proxyHash=x&url=" + url + "&date=" + day(-100, "yyyy-MM-dd"));
@@ -158,6 +152,12 @@ class RetentionTasksTest {
         assertNull(Database.value("SELECT url FROM `analytic_data_da-10011`.da_asset_link WHERE url = '" + url + "'"));
         String log = newCalls(calls);
         assertTrue(log.contains("account=da-10011&details=Fixed%20elements:%200,%20cleaned%20elements%201&timeTaken=") && log.contains("&success=1&notes=Enterprise%20proxy%20retention"), log);
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     /** One run of the task at the retention hour, which the test sets to the current hour. */

@@ -88,7 +88,9 @@ public abstract class GenericDBConnection<T> extends BeanWithAutowire {
 		    }
 		    return bean;
         } catch (MySQLNonTransientConnectionException ex) {
-            isConnectionAlive(dbInfo, 1);
+            if (!isConnectionAlive(dbInfo, 1)) {
+                throw new DaoException(ex);
+            }
 
             return getById(entityId, dbInfo);
        	} catch (Exception e) {
@@ -117,7 +119,9 @@ public abstract class GenericDBConnection<T> extends BeanWithAutowire {
 
             return results;
         } catch (MySQLNonTransientConnectionException ex) {
-            isConnectionAlive(dbInfo, 1);
+            if (!isConnectionAlive(dbInfo, 1)) {
+                throw new DaoException(ex);
+            }
 
             return filterBy(restrictions, dbInfo);
         } catch (Exception e) {
@@ -198,7 +202,9 @@ public abstract class GenericDBConnection<T> extends BeanWithAutowire {
                 DBFactory.close(con);
             }
         } catch (MySQLNonTransientConnectionException ex) {
-            isConnectionAlive(dbInfo, 1);
+            if (!isConnectionAlive(dbInfo, 1)) {
+                throw new DaoException(ex);
+            }
 
             removeBy(restrictions, dbInfo);
         } catch (Exception e) {
@@ -260,7 +266,9 @@ public abstract class GenericDBConnection<T> extends BeanWithAutowire {
 			
 			return entity;
 		} catch (MySQLNonTransientConnectionException ex) {
-            isConnectionAlive(dbInfo, 1);
+            if (!isConnectionAlive(dbInfo, 1)) {
+                throw new DaoException(ex);
+            }
 
 			return insert(entity, dbInfo);
         } catch (MySQLTransactionRollbackException sqlExc) {
@@ -329,7 +337,9 @@ public abstract class GenericDBConnection<T> extends BeanWithAutowire {
 
 			return entity;
 		} catch (MySQLNonTransientConnectionException ex) {
-            isConnectionAlive(dbInfo, 1);
+            if (!isConnectionAlive(dbInfo, 1)) {
+                throw new DaoException(ex);
+            }
 
 			return update(entity, entityId, dbInfo);
 		} catch (Exception e) {
@@ -407,7 +417,9 @@ public abstract class GenericDBConnection<T> extends BeanWithAutowire {
                 DBFactory.close(con);
             }
         } catch (MySQLNonTransientConnectionException ex) {
-            isConnectionAlive(dbInfo, 1);
+            if (!isConnectionAlive(dbInfo, 1)) {
+                throw new DaoException(ex);
+            }
 
             executeQuery(query, dbInfo);
         } catch (Exception e) {
@@ -434,7 +446,9 @@ public abstract class GenericDBConnection<T> extends BeanWithAutowire {
 
 			return results;
 		} catch (MySQLNonTransientConnectionException ex) {
-            isConnectionAlive(dbInfo, 1);
+            if (!isConnectionAlive(dbInfo, 1)) {
+                throw new DaoException(ex);
+            }
 
 			return getSQLQueryResult(query, dbInfo);
 		} catch (Exception e) {
@@ -470,7 +484,9 @@ public abstract class GenericDBConnection<T> extends BeanWithAutowire {
             }
             return results;
         } catch (MySQLNonTransientConnectionException ex) {
-            isConnectionAlive(dbInfo, 1);
+            if (!isConnectionAlive(dbInfo, 1)) {
+                throw new DaoException(ex);
+            }
 
             return getStringSQLQueryResult(query, dbInfo);
         } catch (Exception e) {
@@ -509,7 +525,9 @@ public abstract class GenericDBConnection<T> extends BeanWithAutowire {
 			}
 			return result;
         } catch (MySQLNonTransientConnectionException ex) {
-            isConnectionAlive(dbInfo, 1);
+            if (!isConnectionAlive(dbInfo, 1)) {
+                throw new DaoException(ex);
+            }
 
 			return getMd5Function(param, dbInfo);
        	} catch (Exception e) {
@@ -547,7 +565,9 @@ public abstract class GenericDBConnection<T> extends BeanWithAutowire {
 			}
 			return result;
         } catch (MySQLNonTransientConnectionException ex) {
-            isConnectionAlive(dbInfo, 1);
+            if (!isConnectionAlive(dbInfo, 1)) {
+                throw new DaoException(ex);
+            }
 
 			return getInetAtom(ip, dbInfo);
         } catch (Exception e) {
@@ -578,7 +598,9 @@ public abstract class GenericDBConnection<T> extends BeanWithAutowire {
             }
             return result;
         } catch (MySQLNonTransientConnectionException ex) {
-            isConnectionAlive(dbInfo, 1);
+            if (!isConnectionAlive(dbInfo, 1)) {
+                throw new DaoException(ex);
+            }
 
             return getQueryLongValue(q, dbInfo);
         } catch (Exception e) {
@@ -609,7 +631,9 @@ public abstract class GenericDBConnection<T> extends BeanWithAutowire {
 			}
 			return result;
         } catch (MySQLNonTransientConnectionException ex) {
-            isConnectionAlive(dbInfo, 1);
+            if (!isConnectionAlive(dbInfo, 1)) {
+                throw new DaoException(ex);
+            }
 
 			return getUnixTimestap(dbInfo);
         } catch (Exception e) {
@@ -675,7 +699,9 @@ public abstract class GenericDBConnection<T> extends BeanWithAutowire {
 			}
 			return result;
         } catch (MySQLNonTransientConnectionException ex) {
-            isConnectionAlive(dbInfo, 1);
+            if (!isConnectionAlive(dbInfo, 1)) {
+                throw new DaoException(ex);
+            }
 
 			return getDateQueryResult(query, dbInfo);
         } catch (Exception e) {
@@ -755,11 +781,11 @@ public abstract class GenericDBConnection<T> extends BeanWithAutowire {
 
 				Class idClass = field.getType();
 				for(Field idFields : idClass.getDeclaredFields()) {
-					String column = idFields.getAnnotation(Column.class).name();
+					String column = idFields.isAnnotationPresent(Column.class) ? idFields.getAnnotation(Column.class).name() : null;
 
-					if(column.equalsIgnoreCase(columnName)) {
+					if(columnName.equalsIgnoreCase(column)) {
 						if(columnValue != null) {
-							BeanUtils.setProperty(value, column, columnValue);
+							BeanUtils.setProperty(value, idFields.getName(), columnValue);
 							ReflectionUtils.setField(field.getDeclaringClass(), bean, field.getName(), value);
 							break;
 						}

@@ -58,14 +58,14 @@ public abstract class PartitionedDAO<T> extends GenericFilterDAO<T> {
 
             for (T item : data) {
 
-                // checkTable returns true or throws, so every row is attempted.
+                // checkTable returns true or throws, so every row is attempted until an insert fails.
                 if (checkTable(getTablePartitionId(item, dbInfo), dbInfo)) {
-                    // A row whose insert fails with DaoException is skipped but is still removed
-                    // by the delete below.
+                    // A row whose insert fails with DaoException ends the move before the delete
+                    // below, so it stays in the original table.
                     try {
                         insert(item, dbInfo);
                     }catch (DaoException e){
-                        //Ignore
+                        throw e;
                     }catch (Exception e) {
                         throw new DaoException(e);
                     }

@@ -53,6 +53,26 @@ class MigrationTasksTest {
     }
 
     @Test
+    void anOldClickWhoseIdTheDailyTableHoldsStaysInTheOldTable() throws Exception {
+        int time = TaskData.now() - 3 * 86400;
+        String day = new SimpleDateFormat("yyyyMMdd").format(new Date(time * 1000L));
+        String db = "`analytic_data_da-10012_301`.";
+        new ClickinfoDAO(0).checkTable(day, TaskData.db(301));
+        // a click of the daily table and an old click with the same id
+        int id = 1 + Integer.parseInt(Database.value("SELECT GREATEST((SELECT COALESCE(MAX(id), 0) FROM " + db + "da_clickinfo), (SELECT COALESCE(MAX(id), 0) FROM " + db + "da_clickinfo_" + day + "))"));
+        Database.execute("INSERT INTO " + db + "da_clickinfo_" + day + " (id, pageviewid, curtime) VALUES (" + id + ", 1, " + time + ")");
+        Database.execute("INSERT INTO " + db + "da_clickinfo (id, pageviewid, clickx, curtime) VALUES (" + id + ", 2, 30, " + time + ")");
+        try {
+            new PartitionDataMigrationTask(new AccountService(0)).runTask();
+
+            assertEquals("2 30", Database.value("SELECT CONCAT_WS(' ', pageviewid, clickx) FROM " + db + "da_clickinfo WHERE id = " + id));
+        } finally {
+            Database.execute("DELETE FROM " + db + "da_clickinfo WHERE id = " + id);
+            Database.execute("DELETE FROM " + db + "da_clickinfo_" + day + " WHERE id = " + id);
+        }
+    }
+
+    @Test
     void theDaysThatClickInfoMissingTaskRecordsAreRecoveredFromTheJourneysOnTheFileServer() throws Exception {
         String db = "`analytic_data_da-10012_301`.";
         DBInfo c = TaskData.db(301);

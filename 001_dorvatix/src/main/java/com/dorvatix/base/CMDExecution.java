@@ -34,6 +34,13 @@ public class CMDExecution {
         try {
             // Get a cmd runtime
             ProcessBuilder probuilder = new ProcessBuilder(cmd);
+            // A stream that is not read below is discarded, so the command cannot block on it.
+            if (!verbose) {
+                probuilder.redirectOutput(ProcessBuilder.Redirect.DISCARD);
+            }
+            if (!(verbose && log)) {
+                probuilder.redirectError(ProcessBuilder.Redirect.DISCARD);
+            }
 
             // The array goes to ProcessBuilder unchanged, with no shell, so each argument is
             // passed literally.
@@ -47,8 +54,7 @@ public class CMDExecution {
 
                 String line;
 
-                // Stdout is drained before waitFor. When verbose is false it is never read, so a
-                // command with large output can block on a full pipe.
+                // Stdout is drained before waitFor. When verbose is false it is discarded.
                 while ((line = bufferedreader.readLine()) != null) {
                     output.append(line);
                     output.append("\n");

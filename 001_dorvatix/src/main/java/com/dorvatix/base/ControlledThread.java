@@ -4,6 +4,7 @@ import com.dorvatix.logging.DILogger;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -19,12 +20,12 @@ public abstract class ControlledThread<T> extends Thread {
 
     protected Date lastExecution;
 
-    boolean continueCondition;
+    volatile boolean continueCondition;
 
     private static final DILogger LOG = new DILogger(ControlledThread.class.getName());
 
     public ControlledThread() {
-        toProcess = new ArrayList<>();
+        toProcess = Collections.synchronizedList(new ArrayList<>());
         inProgress = new ArrayList<>();
         lastExecution = Calendar.getInstance().getTime();
         // init is called from this constructor, before subclass field initializers run, so it must
@@ -33,7 +34,7 @@ public abstract class ControlledThread<T> extends Thread {
     }
 
     public ControlledThread(int threadId) {
-        toProcess = new ArrayList<>();
+        toProcess = Collections.synchronizedList(new ArrayList<>());
         inProgress = new ArrayList<>();
         lastExecution = Calendar.getInstance().getTime();
         init(threadId);
@@ -61,8 +62,8 @@ public abstract class ControlledThread<T> extends Thread {
                 executeThread();
             }
 
-            // An interrupt during sleep raises InterruptedException, which clears the flag and is
-            // only logged, so sendStop is what reliably ends the loop.
+            // An interrupt during sleep raises InterruptedException, which clears the flag, so it
+            // ends the loop here.
             try {
 
                 cleanUp();
@@ -72,6 +73,8 @@ public abstract class ControlledThread<T> extends Thread {
                 if (continueCondition) {
                     continueCondition = !(Thread.currentThread().isInterrupted());
                 }
+            } catch (InterruptedException e) {
+                continueCondition = false;
             } catch (Exception e) {
                 LOG.error("Exception on controlled thread run with id " + getThreadId(), e);
             }

@@ -53,11 +53,12 @@ public abstract class ControllerThread<T extends ControlledThread> extends Threa
             //Check if some helpers are idle to remove them
             helpers = checkIdleThreads();
 
-            // An interrupt during sleep is consumed by the exception and logged, so the loop keeps
-            // running.
+            // An interrupt during sleep is set again on the thread, so the loop ends.
             try {
                 //Wait to process
                 Thread.sleep(getSleepingTime());
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (Exception e) {
                 LOG.severe("Exception on file transfer thread run", e);
             }

@@ -110,6 +110,28 @@ class CloseJourneyTaskTest {
         }
     }
 
+    @Test
+    void theTaskAndItsThreadEndWhenInterruptedInTheirSleep() throws Exception {
+        String threads = System.getProperty("postProcessNumThreads");
+        System.setProperty("postProcessNumThreads", "0");
+        try {
+            CloseJourneyTask task = new CloseJourneyTask(30003, new AccountService(0));
+            CloseJourneyThread thread = new CloseJourneyThread(30004, task, new AccountService(0));
+            for (Thread running : new Thread[] {task, thread}) {
+                running.start();
+                while (running.getState() != Thread.State.TIMED_WAITING) {
+                    Thread.sleep(10);
+                }
+                running.interrupt();
+                running.join(5000);
+                assertFalse(running.isAlive(), running.getClass().getSimpleName());
+            }
+        } finally {
+            TestAccounts.load();
+            restore("postProcessNumThreads", threads);
+        }
+    }
+
     private static void restore(String key, String value) {
         if (value == null) {
             System.clearProperty(key);

@@ -26,7 +26,7 @@ public class DBFactory
   /**
    * This query string is appended as the last part of every URL built here.
    */
-  private static String encoding = "?characterEncoding=UTF-8&amp;autoReconnect=true&amp;cacheServerConfiguration=true&amp;waitTimeout=" + CONN_TIMOUT;
+  private static String encoding = "?characterEncoding=UTF-8&autoReconnect=true&cacheServerConfiguration=true&waitTimeout=" + CONN_TIMOUT;
   private static String driver = "com.mysql.jdbc.Driver";
   private static String dbPrefix;
   private static String url;

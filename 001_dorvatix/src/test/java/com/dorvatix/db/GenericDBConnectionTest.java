@@ -2,6 +2,7 @@ package com.dorvatix.db;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorvatix.beans.DBInfo;
 import com.dorvatix.dao.filtering.DBVersionDAO;
@@ -64,5 +65,10 @@ class GenericDBConnectionTest {
 
         dao.saveLastFinishedScript("2-tables.sql", "test-1.0.0", info);
         assertEquals("2-tables.sql", dao.getById("test-1.0.0", info).getLastScript());
+    }
+
+    @Test
+    void factoryConnectionsTakeTheOptionsAfterTheFirst() throws Exception {
+        assertTrue(info.getConnection().unwrap(com.mysql.jdbc.Connection.class).getCacheServerConfiguration());
     }
 }

@@ -35,7 +35,6 @@ public class DICacheManager {
             cacheManager.createCache(group.getName(),
                     CacheConfigurationBuilder.newCacheConfigurationBuilder()
                     .withExpiry(Expirations.timeToLiveExpiration(new Duration(group.getExpiry(), TimeUnit.SECONDS)))
-                    .withExpiry(Expirations.timeToIdleExpiration(new Duration(5, TimeUnit.SECONDS)))
                     .buildConfig(group.getKeyClass(), group.getValueClass()));
         }
     }

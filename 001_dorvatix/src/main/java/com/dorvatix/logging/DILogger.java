@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 
 public class DILogger {
 
-    private static Logger logger;
+    private Logger logger;
     private String className;
     
     public DILogger(String className) {

@@ -75,7 +75,7 @@ public class GenericDAOFactory {
      * The class name is BASE_PACKAGE_NAME + packageName + "." + name, e.g. ("rules", "Name") gives
      * com.dorvatix.dao.rules.Name. The class needs a constructor taking an Integer.
      */
-    private static Object getFromCache(Map map, String packageName, String name, int threadId) {
+    private static synchronized Object getFromCache(Map map, String packageName, String name, int threadId) {
         // Entries are keyed by name only. The instance keeps the threadId of the first call, and
         // later calls with other ids or another package sharing this map get that same instance.
         if (!map.containsKey(name)) {

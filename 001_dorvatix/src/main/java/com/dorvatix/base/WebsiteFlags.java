@@ -87,6 +87,7 @@ public class WebsiteFlags {
             case FLAG_DATA_RECEIVED : flagDataReceived = true; break;
             case FLAG_GOALS_RECEIVED: flagGoalsReceived = true; break;
             case HAS_TAGGED_FORMS: hasTaggedForms = true; break;
+            case HAS_REGEX_PATH: hasRegexPaths = true; break;
             case HYBRID_APP: hybridApp = true; break;
             case INTERACTION_HEATMAPS: interactionHeatmaps = true; break;
         }

@@ -345,7 +345,7 @@ public int getCurrentLine(){
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 59 * hash + Objects.hashCode(this.file);
+        hash = 59 * hash + Objects.hashCode(this.file.getName());
         return hash;
     }
 }

@@ -95,7 +95,9 @@ public class MetricsStatsDAO extends GenericFilterDAO<MetricsStats> {
 
             // The window holds sessions started strictly between daysBehind and upperLimit days
             // before now. For example, daysBehind 30 and upperLimit 1 cover sessions from 30 days
-            // ago up to 1 day ago. Values of 0 or below are left out.
+            // ago up to 1 day ago. Values of 0 or below are left out. The joined list is not cut
+            // at the server's default length.
+            executeQuery("SET SESSION group_concat_max_len = 4294967295", dbInfo);
             List<MetricsStats> results = getSQLQueryResult(query, dbInfo);
             if(!results.isEmpty() && results.get(0).getMedian() != null){
                 // Only the median is replaced. The stored percentiles and average keep their
@@ -176,6 +178,8 @@ public class MetricsStatsDAO extends GenericFilterDAO<MetricsStats> {
             query += " AND s.mobile="+device;
         }
 
+        // Every value of the window is joined, not just those within the server's default length.
+        executeQuery("SET SESSION group_concat_max_len = 4294967295", dbInfo);
         Map<String, String> results = getStringSQLQueryResult(query, dbInfo);
 
         if(!results.isEmpty()){

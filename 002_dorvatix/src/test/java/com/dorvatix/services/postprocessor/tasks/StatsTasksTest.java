@@ -144,6 +144,27 @@ class StatsTasksTest {
         }
     }
 
+    @Test
+    void metricsStatsTakeEveryValueOfAWindowLongerThanTheConcatenationDefault() throws Exception {
+        Database.execute("DELETE FROM `analytic_data_da-10011`.da_metrics_stats WHERE websiteId = 277 AND date = CURDATE()");
+        Database.execute("DELETE FROM `analytic_data_da-10011`.da_metrics_pageview WHERE websiteid = 277");
+        DBInfo c = TaskData.db(277);
+        int twoDaysAgo = TaskData.now() - 2 * 86400;
+        Session session = TaskData.session(c, twoDaysAgo, twoDaysAgo + 60, 2, 1);
+        PageView pv = TaskData.pageView(c, session, 1, twoDaysAgo, twoDaysAgo + 20, 1);
+        // 200000 values of 7 digits, 1.6 MB joined, beyond the 1 MB default of MariaDB
+        Database.execute("INSERT INTO `analytic_data_da-10011`.da_metrics_pageview (pageviewid, sessionid, websiteid, scrolldistance) SELECT "
+                + pv.getId() + ", " + session.getId() + ", 277, 1000000 + seq FROM `analytic_data_da-10011`.seq_0_to_199999");
+        try {
+            new MetricsStatsTask(new AccountService(0)).runTask();
+
+            assertEquals("1100000 1198000", Database.value("SELECT CONCAT(median, ' ', upperSecondValue) FROM `analytic_data_da-10011`.da_metrics_stats"
+                    + " WHERE websiteId = 277 AND metric = 'scrollDistance' AND device = 3 AND date = CURDATE()"));
+        } finally {
+            Database.execute("DELETE FROM `analytic_data_da-10011`.da_metrics_pageview WHERE websiteid = 277");
+        }
+    }
+
     private static Classification classification(DBInfo c, String name, int taxonomy) throws Exception {
         Classification classification = new Classification();
         classification.setName(name);

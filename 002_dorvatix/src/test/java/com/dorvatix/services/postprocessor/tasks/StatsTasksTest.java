@@ -84,7 +84,13 @@ class StatsTasksTest {
         data.setGzipsize(5000);
         data.setRawsize(20000);
         data.setPvallowanceused(2);
+        data.setScriptVersion("2.1");
         TaskData.save(c, data);
+        // a session of another website, closed in the same hour
+        DBInfo other = TaskData.db(276);
+        SessionFiledata otherData = TaskData.filedata(other, TaskData.session(other, now - 600, now - 120, 2, 1));
+        otherData.setClosingtime(now - 60);
+        TaskData.save(other, otherData);
         for (int i = 0; i < 501; i++) {
             TaskData.pageView(c, session, page.getId(), now - 600, now - 590, 8);
         }
@@ -100,6 +106,7 @@ class StatsTasksTest {
         assertEquals("2500", Database.value("SELECT avgCompressed " + row));
         assertEquals("1", Database.value("SELECT incompleteHtml " + row));
         assertEquals("0.05", Database.value("SELECT discarded_pages " + row));
+        assertEquals("1", Database.value("SELECT scriptVersion " + row));
         assertEquals("501 1", Database.value("SELECT CONCAT(pageviews, ' ', incompleteHtml) FROM server_stats.browser_stats WHERE browserName = 'browser-" + stamp + "' AND os = 'os-" + stamp + "' AND " + key));
         assertEquals("501 1", Database.value("SELECT CONCAT(pageviews, ' ', incompleteHtml) FROM server_stats.page_stats WHERE pagepath = '/stats-" + stamp + "' AND " + key));
         assertTrue(Long.parseLong(Database.value("SELECT dbSize FROM server_stats.account_sizes WHERE account = 'da-10011' AND propertyId = 0 AND day = '" + today + "'")) > 0);

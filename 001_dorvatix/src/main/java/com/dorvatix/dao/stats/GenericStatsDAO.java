@@ -22,9 +22,13 @@ public abstract class GenericStatsDAO<T> extends GenericDBConnection<T> {
 	@Override
 	public Connection getConnection(DBInfo dbInfo) throws SQLException {
 		
-		// The server_stats account is always given a stats connection from the pool before the
+		// Without a DBInfo a new stats connection is opened, which the caller closes. The
+		// server_stats account is always given a stats connection from the pool before the
 		// liveness check.
-		if (dbInfo == null || "server_stats".equals(dbInfo.getDaAccount())) {
+		if (dbInfo == null) {
+			return DBFactory.getStatsConnection();
+		}
+		if ("server_stats".equals(dbInfo.getDaAccount())) {
 			dbInfo.setConnection(ConnectionPool.getStatsConnection(dbInfo.getThreadId()));
 		}
 		
@@ -35,6 +39,7 @@ public abstract class GenericStatsDAO<T> extends GenericDBConnection<T> {
 			// be replaced.
 			PreparedStatement sql = con.prepareStatement("select 1"); 
 			sql.executeQuery();
+			DBFactory.close(sql);
 		} catch (Exception e) {
 			DBFactory.close(dbInfo.getConnection());
 			dbInfo.setConnection(ConnectionPool.getStatsConnection(dbInfo.getThreadId()));
@@ -49,14 +54,16 @@ public abstract class GenericStatsDAO<T> extends GenericDBConnection<T> {
 	 */
 	public int getCurrentHour(DBInfo dbInfo) throws DaoException {
 		int result = 0;
+		Connection con = null;
+		PreparedStatement sql = null;
 		try {
 			
 			StringBuilder query = new StringBuilder();
 			query.append("SELECT HOUR(CURRENT_TIME()) as myValue");
 			
-			Connection con = getConnection(dbInfo);
+			con = getConnection(dbInfo);
 			
-			PreparedStatement sql = con.prepareStatement(query.toString());
+			sql = con.prepareStatement(query.toString());
 					
 			ResultSet resultset = sql.executeQuery();
 			
@@ -65,7 +72,9 @@ public abstract class GenericStatsDAO<T> extends GenericDBConnection<T> {
 			}
 		} catch (Exception e) {
 			throw new DaoException(e);
-		} 
+		} finally {
+			closeConnection(con, sql, dbInfo);
+		}
 		
 		return result;
 	}
@@ -76,10 +85,12 @@ public abstract class GenericStatsDAO<T> extends GenericDBConnection<T> {
 	 */
 	public double getDoubleResult(String query, DBInfo dbInfo) throws DaoException {
 		double result = 0;
+		Connection con = null;
+		PreparedStatement sql = null;
 		try {
-			Connection con = getConnection(dbInfo);
+			con = getConnection(dbInfo);
 			
-			PreparedStatement sql = con.prepareStatement(modifyQuery(query, dbInfo));
+			sql = con.prepareStatement(modifyQuery(query, dbInfo));
 					
 			ResultSet resultset = sql.executeQuery();
 			
@@ -88,7 +99,9 @@ public abstract class GenericStatsDAO<T> extends GenericDBConnection<T> {
 			}
 		} catch (Exception e) {
 			throw new DaoException(e);
-		} 
+		} finally {
+			closeConnection(con, sql, dbInfo);
+		}
 		return result;
 	}
 	

@@ -49,6 +49,7 @@ public class DBVersionDAO extends GenericFilterDAO<DBVersion> {
                     if (result.getString(4).equals("versionid")) {
                         found = true;
                     }
+                    DBFactory.close(result);
                     end = true;
                 }
             }

@@ -40,7 +40,7 @@ public class IpDataProviderAccess {
 		}
 
 		IpData result;
-		synchronized (count) {
+		synchronized (ip.intern()) {
 			result = maxMindDB.query(ip);
 		}
 

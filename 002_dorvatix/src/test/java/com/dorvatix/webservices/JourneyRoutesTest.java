@@ -18,7 +18,12 @@ import com.dorvatix.services.files.beans.JourneyData;
 import com.dorvatix.utils.ProcessorUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -66,6 +71,35 @@ class JourneyRoutesTest {
                 + "`analytic_data_da-10011`.da_session WHERE id = " + session.getId()));
         assertEquals("0 1", Database.value("SELECT CONCAT_WS(' ', postprocessflag, creationtime >= " + before + ") FROM "
                 + "`analytic_data_da-10011`.da_session_filedata WHERE id = " + session.getId()));
+    }
+
+    /** Page views of one session written at the same time all end up in its package. */
+    @Test
+    void fileWritesAtTheSameTimeKeepEveryPageViewInThePackage() throws Exception {
+        PageView first = Collector.journey(c, randomHtml(), "[{\"pN\":1,\"t\":100}]");
+        Session session = new SessionDAO(950).get(first.getSessionid(), c);
+        List<PageView> pvs = new ArrayList<>();
+        List<String> htmls = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            htmls.add(randomHtml());
+            pvs.add(Collector.pageView(c, session, htmls.get(i)));
+        }
+        ExecutorService pool = Executors.newFixedThreadPool(pvs.size());
+        List<Future<String[]>> answers = new ArrayList<>();
+        for (PageView pv : pvs) {
+            answers.add(pool.submit(() -> WebServices.post("fileWrite",
+                    "{\"websiteId\":276,\"pageViewId\":" + pv.getId() + ",\"patches\":[]}")));
+        }
+        for (Future<String[]> answer : answers) {
+            assertEquals("200", answer.get()[0], answer.get()[1]);
+        }
+        pool.shutdown();
+
+        String path = "htmlGet/276/" + session.getId() + "/" + Collector.day(session.getStarttime()) + "/";
+        for (int i = 0; i < pvs.size(); i++) {
+            String entry = WebServices.get(path + pvs.get(i).getId())[1];
+            assertTrue(entry.contains(htmls.get(i)), "page view " + i + ": " + entry);
+        }
     }
 
     @Test

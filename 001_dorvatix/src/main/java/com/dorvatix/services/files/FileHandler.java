@@ -548,13 +548,13 @@ public class FileHandler extends BeanWithAutowire {
 	 * 
 	 * @params The session id (long sessionId)
 	 * 
-	 * @return Integer to secure slots
+	 * @return The session's lock object
 	 * 
 	 **/
 	private Object getLockObjectFor(long sessionId) {
 
-		// Counts callers per session id and returns the count after this call. Example: the first
-		// caller gets 1, and a second caller arriving before the first releases gets 2.
+		// Counts callers per session id and returns the lock shared by every caller for that id:
+		// the interned id string, so two callers for session 345 lock the same object.
 		synchronized (mainLocker) {
 			// Keys are the session id as a decimal string, e.g. 345 becomes "345".
 			Integer counter = mainLocker.get(sessionId + "");
@@ -565,7 +565,7 @@ public class FileHandler extends BeanWithAutowire {
 				counter++;
 
 			mainLocker.put(sessionId + "", counter);
-			return counter;
+			return (sessionId + "").intern();
 		}
 
 	}

@@ -166,6 +166,20 @@ class JourneyRoutesTest {
     }
 
     @Test
+    void checkJourneyOfAPackageAtTheSizeLimitLeavesIt() throws Exception {
+        PageView pv = Collector.journey(c, marker(), "[{\"pN\":1,\"t\":100}]");
+        System.setProperty("maxJourneySize", "0");
+        try {
+            String[] answer = WebServices.get("checkJourney/276/" + pv.getSessionid());
+
+            assertEquals("200", answer[0], answer[1]);
+            assertEquals("OK", answer[1]);
+        } finally {
+            System.clearProperty("maxJourneySize");
+        }
+    }
+
+    @Test
     void checkJourneyWithoutPackageIsAnError() throws Exception {
         Session session = Collector.session(c, (int) (System.currentTimeMillis() / 1000) - 60);
 

@@ -774,8 +774,11 @@ public class JourneyGeneratorService extends BeanWithAutowire {
         Session session = sessionDAO.get(sessionId, dbInfo);
         List<PageView> pageViews = pageViewDAO.getPageViewsInSession(sessionId, dbInfo);
         
-        // The package must be under the size limit here; otherwise getJourney returns null.
+        // At or over the size limit getJourney returns null, and nothing is added: savePackage
+        // would drop it.
         JourneyData journey = getJourney(session.getWebsiteid(), session, dbInfo);
+        if (journey == null)
+            return;
         
         List<PageViewData> data = journey.getPages();
         List<Long> ids = new ArrayList<>();

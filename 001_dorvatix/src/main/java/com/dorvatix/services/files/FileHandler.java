@@ -320,6 +320,9 @@ public class FileHandler extends BeanWithAutowire {
 					TarArchiveInputStream tarInput = new TarArchiveInputStream(gzis);
 
 					TarArchiveEntry currentEntry = getEntry(tarInput);
+					// The journey entry ("<sessionId>.json") is no page view: it is kept here and
+					// written back after the page views.
+					StringBuilder journeyData = new StringBuilder();
 
 					while (currentEntry != null) {
 
@@ -345,6 +348,12 @@ public class FileHandler extends BeanWithAutowire {
 						while ((line = br.readLine()) != null) {
 							if (currentEntry.getName().startsWith("pv_"))
 								htmlData.append(line);
+							else
+								journeyData.append(line);
+						}
+						if (!name.startsWith("pv_")) {
+							currentEntry = getEntry(tarInput);
+							continue;
 						}
 
 						content.setHtmlData(mapper.readValue(htmlData.toString(), HTMLData.class));
@@ -358,8 +367,8 @@ public class FileHandler extends BeanWithAutowire {
 								if (pageViewId == contentPageView.getPageViewId()) {
 									HTMLData htmlData1 = contentPageView.getHtmlData();
 
-									// The stored H is taken only when the new entry's H is empty.
-									if (!content.getHtmlData().equals("") && htmlData1.getH().equals(""))
+									// The stored H is taken only when the new entry's H is missing or empty.
+									if (!content.getHtmlData().equals("") && (htmlData1.getH() == null || htmlData1.getH().equals("")))
 										htmlData1.setH(content.getHtmlData().getH());
 
 									// Stored patches are added after the new ones, skipping any
@@ -379,8 +388,11 @@ public class FileHandler extends BeanWithAutowire {
 					gzis.close();
 					fis.close();
 					// The archive is rewritten only after its input streams are closed, and the
-					// merged list replaces all stored entries.
+					// merged list replaces all stored page view entries.
 					createTar(tarFilename, data);
+					if (journeyData.length() > 0)
+						addContentToGZTarFile(journeyData.toString(), session.getId() + "", session, websiteId, date,
+								session.getIsfavourite() == 1);
 				}
 
 				tarFile.setWritable(true, false);

@@ -193,10 +193,12 @@ public class PackageControlService extends BeanWithAutowire {
 				}
 			}
 			// The tar is written first so the sizes read back include these page views. The
-			// session and file data are persisted only after that.
+			// session and file data are persisted only after that. A session with no file data
+			// row and no page view written here still has none.
 			saveJourney(control.getWebsiteId(), date, session, sessionFiledata, htmlDatas);
 			sessionDAO.save(session, c);
-			sessionFiledataDAO.saveOrUpdateEntity(sessionFiledata, sessionFiledata.getId(), c);
+			if (sessionFiledata != null)
+				sessionFiledataDAO.saveOrUpdateEntity(sessionFiledata, sessionFiledata.getId(), c);
 		}
 	}
 	
@@ -360,8 +362,8 @@ public class PackageControlService extends BeanWithAutowire {
 		fileHandler.addFilesToTar(htmlData, session, websiteId, date);
 		//storing the package sizes
 		long[] sizes = fileHandler.getPackageSize(session.getWebsiteid(), date, session.getId());
-		// Same size rule as the other overload.
-		if (sizes[0] > 0 && sizes[1] > 0) {
+		// Same size rule as the other overload; without file data there is nowhere to store them.
+		if (sessionFileData != null && sizes[0] > 0 && sizes[1] > 0) {
 			sessionFileData.setRawsize(sizes[1]);
 			sessionFileData.setGzipsize(sizes[0]);
 		}

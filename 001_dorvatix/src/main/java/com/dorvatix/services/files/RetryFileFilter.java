@@ -6,8 +6,8 @@ import java.io.FileFilter;
 /**
  * Accepts file names of the given thread matching the following patterns:
  * 
- * Retry files: R + yyyyMMdd-hhmm + "__" + number + "__TID" + threadId + rest
- * Exception files: E + yyyyMMdd-hhmm + "__" + number + "__TID" + threadId + rest
+ * Retry files: R + yyyyMMdd-hhmm + "__" + number + "__TID" + threadId + "_" + rest
+ * Exception files: E + yyyyMMdd-hhmm + "__" + number + "__TID" + threadId + "_" + rest
  */
 public class RetryFileFilter implements FileFilter {
 
@@ -20,8 +20,8 @@ public class RetryFileFilter implements FileFilter {
 	@Override
 	public boolean accept(File file) {
 		String name = file.getName();
-		return name.matches("^R[0-9]{8}-[0-9]{4}__[0-9]+__TID" + tId + ".+?$")
-				|| name.matches("^E[0-9]{8}-[0-9]{4}__[0-9]+__TID" + tId + ".+?$");
+		return name.matches("^R[0-9]{8}-[0-9]{4}__[0-9]+__TID" + tId + "_.+?$")
+				|| name.matches("^E[0-9]{8}-[0-9]{4}__[0-9]+__TID" + tId + "_.+?$");
 	}
 
 }

@@ -18,6 +18,7 @@ import com.dorvatix.services.files.beans.JourneyData;
 import com.dorvatix.utils.ProcessorUtils;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -234,6 +235,23 @@ class JourneyRoutesTest {
         assertEquals("8", size[1]);
         assertEquals("500", missing[0]);
         assertTrue(missing[1].contains("FileNotFoundException"), missing[1]);
+    }
+
+    /** Adding to a package and reading its entries leave none of its files open. */
+    @Test
+    void packageWritesAndReadsCloseTheirFiles() throws Exception {
+        PageView pv = Collector.journey(c, marker(), "[{\"pN\":1,\"t\":100}]");
+        PageView second = Collector.pageView(c, new SessionDAO(950).get(pv.getSessionid(), c), marker());
+        WebServices.post("fileWrite", "{\"websiteId\":276,\"pageViewId\":" + second.getId() + ",\"patches\":[]}");
+        String day = Collector.day(pv.getStarttime());
+        WebServices.get("htmlGet/276/" + pv.getSessionid() + "/" + day + "/" + pv.getId());
+        WebServices.get("pageViewSize/276/" + pv.getSessionid() + "/" + pv.getId() + "/" + day);
+
+        String tar = Collector.packageFile(276, pv.getSessionid(), pv.getStarttime()).getName();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            String target = fd.exists() ? Files.readSymbolicLink(fd.toPath()).toString() : "";
+            assertFalse(target.endsWith("/" + tar) || target.contains("/tempJson"), target);
+        }
     }
 
     /** 8,192 random hex digits in a page: an entry of a little over 8 KB that gzip can't shrink to nothing. */

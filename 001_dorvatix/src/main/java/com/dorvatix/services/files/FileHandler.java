@@ -527,7 +527,9 @@ public class FileHandler extends BeanWithAutowire {
 					// copied below.
 					entry.setSize(toAddFile.length());
 					aos.putArchiveEntry(entry);
-					IOUtils.copy(new FileInputStream(toAddFile), aos, (int) toAddFile.length());
+					FileInputStream toAddInput = new FileInputStream(toAddFile);
+					IOUtils.copy(toAddInput, aos, (int) toAddFile.length());
+					toAddInput.close();
 					aos.closeArchiveEntry();
 					aos.finish();
 
@@ -1374,6 +1376,8 @@ public class FileHandler extends BeanWithAutowire {
 				currentEntry = getEntry(tarInput);
 			}
 
+			gzis.close();
+			fis.close();
 		}
 		releaseLockObjectFor(sessionId);
 		return result;
@@ -1473,6 +1477,8 @@ public class FileHandler extends BeanWithAutowire {
 
 				currentEntry = tarInput.getNextTarEntry();
 			}
+			gzis.close();
+			fis.close();
 		}
 		releaseLockObjectFor(sessionId);
 		file = null;

@@ -18,7 +18,13 @@ import com.dorvatix.services.files.beans.JourneyData;
 import com.dorvatix.utils.ProcessorUtils;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -66,6 +72,35 @@ class JourneyRoutesTest {
                 + "`analytic_data_da-10011`.da_session WHERE id = " + session.getId()));
         assertEquals("0 1", Database.value("SELECT CONCAT_WS(' ', postprocessflag, creationtime >= " + before + ") FROM "
                 + "`analytic_data_da-10011`.da_session_filedata WHERE id = " + session.getId()));
+    }
+
+    /** Page views of one session written at the same time all end up in its package. */
+    @Test
+    void fileWritesAtTheSameTimeKeepEveryPageViewInThePackage() throws Exception {
+        PageView first = Collector.journey(c, randomHtml(), "[{\"pN\":1,\"t\":100}]");
+        Session session = new SessionDAO(950).get(first.getSessionid(), c);
+        List<PageView> pvs = new ArrayList<>();
+        List<String> htmls = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            htmls.add(randomHtml());
+            pvs.add(Collector.pageView(c, session, htmls.get(i)));
+        }
+        ExecutorService pool = Executors.newFixedThreadPool(pvs.size());
+        List<Future<String[]>> answers = new ArrayList<>();
+        for (PageView pv : pvs) {
+            answers.add(pool.submit(() -> WebServices.post("fileWrite",
+                    "{\"websiteId\":276,\"pageViewId\":" + pv.getId() + ",\"patches\":[]}")));
+        }
+        for (Future<String[]> answer : answers) {
+            assertEquals("200", answer.get()[0], answer.get()[1]);
+        }
+        pool.shutdown();
+
+        String path = "htmlGet/276/" + session.getId() + "/" + Collector.day(session.getStarttime()) + "/";
+        for (int i = 0; i < pvs.size(); i++) {
+            String entry = WebServices.get(path + pvs.get(i).getId())[1];
+            assertTrue(entry.contains(htmls.get(i)), "page view " + i + ": " + entry);
+        }
     }
 
     @Test
@@ -132,6 +167,20 @@ class JourneyRoutesTest {
     }
 
     @Test
+    void checkJourneyOfAPackageAtTheSizeLimitLeavesIt() throws Exception {
+        PageView pv = Collector.journey(c, marker(), "[{\"pN\":1,\"t\":100}]");
+        System.setProperty("maxJourneySize", "0");
+        try {
+            String[] answer = WebServices.get("checkJourney/276/" + pv.getSessionid());
+
+            assertEquals("200", answer[0], answer[1]);
+            assertEquals("OK", answer[1]);
+        } finally {
+            System.clearProperty("maxJourneySize");
+        }
+    }
+
+    @Test
     void checkJourneyWithoutPackageIsAnError() throws Exception {
         Session session = Collector.session(c, (int) (System.currentTimeMillis() / 1000) - 60);
 
@@ -186,6 +235,23 @@ class JourneyRoutesTest {
         assertEquals("8", size[1]);
         assertEquals("500", missing[0]);
         assertTrue(missing[1].contains("FileNotFoundException"), missing[1]);
+    }
+
+    /** Adding to a package and reading its entries leave none of its files open. */
+    @Test
+    void packageWritesAndReadsCloseTheirFiles() throws Exception {
+        PageView pv = Collector.journey(c, marker(), "[{\"pN\":1,\"t\":100}]");
+        PageView second = Collector.pageView(c, new SessionDAO(950).get(pv.getSessionid(), c), marker());
+        WebServices.post("fileWrite", "{\"websiteId\":276,\"pageViewId\":" + second.getId() + ",\"patches\":[]}");
+        String day = Collector.day(pv.getStarttime());
+        WebServices.get("htmlGet/276/" + pv.getSessionid() + "/" + day + "/" + pv.getId());
+        WebServices.get("pageViewSize/276/" + pv.getSessionid() + "/" + pv.getId() + "/" + day);
+
+        String tar = Collector.packageFile(276, pv.getSessionid(), pv.getStarttime()).getName();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            String target = fd.exists() ? Files.readSymbolicLink(fd.toPath()).toString() : "";
+            assertFalse(target.endsWith("/" + tar) || target.contains("/tempJson"), target);
+        }
     }
 
     /** 8,192 random hex digits in a page: an entry of a little over 8 KB that gzip can't shrink to nothing. */

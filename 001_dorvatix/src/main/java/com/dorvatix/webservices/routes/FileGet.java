@@ -20,7 +20,6 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
-import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Calendar;
 
@@ -38,8 +37,6 @@ public class FileGet extends DBConnectedRoute {
 	JourneyGeneratorService journeyGeneratorService;
 	
 	private final static DILogger LOG = new DILogger(FileGet.class.getName());
-	
-	private Connection connection;
 	
 	private ObjectMapper mapper = new ObjectMapper();
 	

@@ -31,10 +31,11 @@ public class RetentionTask extends BasicRoute {
 		String accountNumber = rqst.params(":account");
 		String retentionType = rqst.params(":type") != null ? rqst.params(":type") : "all";
 
+		Connection connection = null;
 		try {
 			List<RetentionEntity> accounts = accountService.getRetentionElements();
 			File retentionFile = fileHandler.getFileFromJar("json", "json");
-			Connection connection = DBFactory.openGlobalConnection();
+			connection = DBFactory.openGlobalConnection();
 
 			for (RetentionEntity account : accounts) {
 				if (account.getAccountNumber().equals(accountNumber)) {
@@ -62,13 +63,14 @@ public class RetentionTask extends BasicRoute {
 				}
 			}
 
-			DBFactory.close(connection);
 			rspns.status(200);
 
 			return "OK";
 		} catch (Exception e) {
 			rspns.status(500);
 			return ExceptionUtils.getStackTrace(e);
+		} finally {
+			DBFactory.close(connection);
 		}
 	}
 }

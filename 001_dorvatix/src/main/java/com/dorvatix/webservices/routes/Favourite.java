@@ -35,6 +35,7 @@ public class Favourite extends BasicRoute {
 
 	@Override
 	public Object handle(Request rqst, Response rspns) {
+		Connection conn = null;
 		try {
 			String body = new String(rqst.body().getBytes(), "UTF-8");
 			Long sessionId = ProcessorUtils.parseLong(rqst.params(":sessionId"));
@@ -47,7 +48,7 @@ public class Favourite extends BasicRoute {
 			DBInfo c = account.generateDBInfo();
 			c.setWebsiteId(bean.getWebsiteId());
 			
-			Connection conn = DBFactory.openGlobalConnection();
+			conn = DBFactory.openGlobalConnection();
 			
 			c.setConnection(conn);
 			SessionFiledata sessionFiledata = sessionFiledataDAO.getById(sessionId, c);
@@ -66,12 +67,12 @@ public class Favourite extends BasicRoute {
 				result = client.post("http://" + sessionFiledata.getFileserver() + ":4567/favourite/" + sessionId, body);
 			}
 			
-			DBFactory.close(conn);
-			
 			return result;
 		} catch (Exception e) {
     		rspns.status(500);
     		return ExceptionUtils.getStackTrace(e);
+		} finally {
+			DBFactory.close(conn);
 		}
 	}
 }

@@ -39,8 +39,9 @@ public class FavouriteCheckTask extends BaseTask {
 
     @Override
     public String runTask(JSONObject params) {
+        Connection global = null;
         try {
-            Connection global = DBFactory.openGlobalConnection();
+            global = DBFactory.openGlobalConnection();
             String result = "";
             for (AccountInfo account : accountService.getAllAccountInfoList()) {
                 DBInfo c = account.generateDBInfo();
@@ -78,6 +79,8 @@ public class FavouriteCheckTask extends BaseTask {
             return e.getFullMessage();
         } catch (SQLException | IOException e) {
             return ExceptionUtils.getFullStackTrace(e);
+        } finally {
+            DBFactory.close(global);
         }
     }
 

@@ -40,8 +40,9 @@ public class ClickInfoMissingTask extends BaseTask {
     @Override
     public String runTask(JSONObject params) {
         StringBuilder sb = new StringBuilder();
+        Connection global = null;
         try {
-            Connection global = DBFactory.openGlobalConnection();
+            global = DBFactory.openGlobalConnection();
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             // The report has the account number on one line, then each property id (split accounts
             // only), then a line of dd/MM/yyyy dates, each followed by a comma.
@@ -83,6 +84,8 @@ public class ClickInfoMissingTask extends BaseTask {
             }
         } catch (Exception ex) {
             sb.append(ExceptionUtils.getFullStackTrace(ex));
+        } finally {
+            DBFactory.close(global);
         }
         return sb.toString();
     }

@@ -77,6 +77,14 @@ class JourneyRoutesTest {
     }
 
     @Test
+    void fileWriteOfABodyThatIsNoSnapshotIsAnError() throws Exception {
+        String[] answer = WebServices.post("fileWrite", "{\"websiteId\":");
+
+        assertEquals("500", answer[0], answer[1]);
+        assertTrue(answer[1].contains("JsonEOFException"), answer[1]);
+    }
+
+    @Test
     void journeyIsServedInBothFormsBehindItsToken() throws Exception {
         String html = marker();
         PageView pv = Collector.journey(c, html, "[{\"pN\":1,\"t\":100,\"p\":\"" + html + "\"}]");

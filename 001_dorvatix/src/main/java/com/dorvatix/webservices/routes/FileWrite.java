@@ -35,6 +35,7 @@ public class FileWrite extends BasicRoute {
 
 			return patches;
 		} catch (Exception e) {
+			rspns.status(500);
 			return ExceptionUtils.getStackTrace(e);
 		}
 	}

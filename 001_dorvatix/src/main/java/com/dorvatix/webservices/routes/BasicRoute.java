@@ -29,6 +29,8 @@ public abstract class BasicRoute extends Route {
 	
 	private final Map<String, Integer> mainLocker = new HashMap<String, Integer>();
 	
+	private final Map<String, Object> lockObjects = new HashMap<String, Object>();
+	
 	int threadId;
 	
 	protected final static DILogger LOG = new DILogger(BasicRoute.class.getName());
@@ -93,6 +95,7 @@ public abstract class BasicRoute extends Route {
 	
 	protected Object getLockObjectFor(String daAccount) {
 		Integer counter;
+		Object lock;
 		synchronized (mainLocker) {
 			counter = mainLocker.get(daAccount);
 			if (counter == null) {
@@ -101,8 +104,9 @@ public abstract class BasicRoute extends Route {
 				counter++;
 			}
 			mainLocker.put(daAccount, counter);
+			lock = lockObjects.computeIfAbsent(daAccount, k -> new Object());
 		}
-		return counter;
+		return lock;
 	}
 	
 	protected void releaseLockObjectFor(String daAccount) {
@@ -112,6 +116,7 @@ public abstract class BasicRoute extends Route {
 				return;
 			} else if (counter == 1) {
 				mainLocker.remove(daAccount);
+				lockObjects.remove(daAccount);
 			} else {
 				counter--;
 				mainLocker.put(daAccount, counter);

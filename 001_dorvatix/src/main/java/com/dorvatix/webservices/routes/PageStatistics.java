@@ -35,7 +35,7 @@ public class PageStatistics extends BasicRoute {
 		try {
 			statsClient.setConnection(DBFactory.getStatsConnection());
 		} catch (Exception e) {
-
+			LOG.severe("Error while connection to stats DB", e);
 		}
 	}
 

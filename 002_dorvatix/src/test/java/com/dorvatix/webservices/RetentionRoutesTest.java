@@ -18,6 +18,7 @@ import com.dorvatix.utils.Settings;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -76,10 +77,10 @@ class RetentionRoutesTest {
         return CALLS.exists() ? Files.readAllLines(CALLS.toPath(), StandardCharsets.UTF_8) : List.of();
     }
 
-    /** The platform calls logged since the given number of lines (the server logs spaces as %20). */
+    /** The platform calls logged since the given number of lines, URL-decoded. */
     private static String callsSince(int lines) throws Exception {
         List<String> all = calls();
-        return String.join("\n", all.subList(lines, all.size())).replace("%20", " ");
+        return URLDecoder.decode(String.join("\n", all.subList(lines, all.size())), StandardCharsets.UTF_8);
     }
 
     /** An old session (and its page view) and an old lead, and a recent session. */

@@ -28,6 +28,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -520,10 +522,11 @@ public class RetentionService extends BeanWithAutowire {
 	 */
 	private void sendRetentionResults (String account, long time, boolean success, String notes, String details)  {
 		// Callers pass the retention summary as "notes" and the outcome text as "details". In the
-		// query string, "details" therefore carries the message.
+		// query string, "details" therefore carries the message. Both are URL-encoded.
 		client.get (Settings.getRPCUrl () + "Processor/MaintenanceLog/?account="
-				+ account + "&details=" + details + "&timeTaken=" + time + "&success=" + (success ? 1 : 0) + "&notes="
-				+ notes);
+				+ account + "&details=" + URLEncoder.encode (String.valueOf (details), StandardCharsets.UTF_8)
+				+ "&timeTaken=" + time + "&success=" + (success ? 1 : 0) + "&notes="
+				+ URLEncoder.encode (String.valueOf (notes), StandardCharsets.UTF_8));
 	}
 
 	public String writeRetentionResults (Date startTime, List<RetentionResult> results, String details,

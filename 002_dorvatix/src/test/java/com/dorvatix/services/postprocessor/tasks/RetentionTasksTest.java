@@ -20,6 +20,7 @@ import com.dorvatix.webservices.WebServices;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -94,7 +95,7 @@ class RetentionTasksTest {
         assertNull(Database.value("SELECT id FROM `analytic_data_da-10012_301`.da_session WHERE id = " + oldSplit.getId()));
         assertNotNull(Database.value("SELECT id FROM `analytic_data_da-10011`.da_session WHERE id = " + recent.getId()));
         String log = newCalls(calls);
-        assertTrue(log.matches("(?s).*account=da-10011&details=Deleted:%20\\d+%20pageviews;\\d+%20sessions;\\d+%20visitors;&timeTaken=\\d+&success=1.*"), log);
+        assertTrue(log.matches("(?s).*account=da-10011&details=Deleted: \\d+ pageviews;\\d+ sessions;\\d+ visitors;&timeTaken=\\d+&success=1.*"), log);
     }
 
     @Test
@@ -151,7 +152,7 @@ class RetentionTasksTest {
 
         assertNull(Database.value("SELECT url FROM `analytic_data_da-10011`.da_asset_link WHERE url = '" + url + "'"));
         String log = newCalls(calls);
-        assertTrue(log.contains("account=da-10011&details=Fixed%20elements:%200,%20cleaned%20elements%201&timeTaken=") && log.contains("&success=1&notes=Enterprise%20proxy%20retention"), log);
+        assertTrue(log.contains("account=da-10011&details=Fixed elements: 0, cleaned elements 1&timeTaken=") && log.contains("&success=1&notes=Enterprise proxy retention"), log);
     }
 
     private static int freePort() throws Exception {
@@ -200,9 +201,9 @@ class RetentionTasksTest {
         return file;
     }
 
-    /** The account platform's RPC calls (their text URL-encoded) logged since the given length of its call log. */
+    /** The account platform's RPC calls (their text URL-decoded) logged since the given length of its call log. */
     private static String newCalls(long from) throws Exception {
         byte[] all = Files.readAllBytes(CALLS.toPath());
-        return new String(all, (int) from, all.length - (int) from, StandardCharsets.UTF_8);
+        return URLDecoder.decode(new String(all, (int) from, all.length - (int) from, StandardCharsets.UTF_8), StandardCharsets.UTF_8);
     }
 }

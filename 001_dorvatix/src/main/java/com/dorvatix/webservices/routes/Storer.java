@@ -36,8 +36,8 @@ public class Storer extends BasicRoute {
 
 		for (String param : params) {
 			int index = param.indexOf("=");
-			String name = param.substring(0, index);
-			String value = param.substring(index + 1);
+			String name = index < 0 ? param : param.substring(0, index);
+			String value = index < 0 ? "" : param.substring(index + 1);
 			map.put(name, value);
 		}
 

@@ -17,6 +17,7 @@ import java.sql.Connection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.apache.commons.lang.exception.ExceptionUtils;
 import org.json.JSONObject;
 
 /**
@@ -43,8 +44,9 @@ public class PartitionMigrationCheckTask extends BaseTask {
         // Counts units where all three checks are false, whether they are properties or non-split
         // accounts.
         int finishedAccounts=0;
+        Connection conn=null;
         try{
-            Connection conn= DBFactory.openGlobalConnection();
+            conn= DBFactory.openGlobalConnection();
             for(AccountInfo account: accountService.getAllAccountInfoList()){
                 // Set to false by any unit with a pending table. Only then is this account's table
                 // added to the report.
@@ -139,10 +141,12 @@ public class PartitionMigrationCheckTask extends BaseTask {
                 writeStatus(sb.toString());
             }
         }catch(Exception e){
-            
+            sb.append(ExceptionUtils.getFullStackTrace(e));
+        }finally{
+            DBFactory.close(conn);
         }
         // The count comes first, followed by the tables of unfinished accounts. Any exception ends
-        // the loop, and whatever was gathered up to then is returned.
+        // the loop, and whatever was gathered up to then is returned, followed by its stack trace.
         return "<p>Finished properties: "+finishedAccounts+"</p><p>Unfinished properties</p>"+sb.toString();
     }
     

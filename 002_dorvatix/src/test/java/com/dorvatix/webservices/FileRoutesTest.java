@@ -202,4 +202,12 @@ class FileRoutesTest {
         assertEquals(ProcessorUtils.getMD5(today() + "/" + url.replace("http://", "http/")), Database.value(
                 "SELECT proxyHash FROM `analytic_data_da-10011`.da_asset_link WHERE url = '" + url + "'"));
     }
+
+    @Test
+    void storerOfAWebsiteWithoutAccountIsAnError() throws Exception {
+        String[] answer = WebServices.get("storer?websiteId=999&proxyHash=x&url=http://127.0.0.1:9/a.css&date=" + today());
+
+        assertEquals("500", answer[0], answer[1]);
+        assertTrue(answer[1].contains("Website id 999 has no account"), answer[1]);
+    }
 }

@@ -78,9 +78,11 @@ public class Storer extends BasicRoute {
 			return result;
 		} catch (ProxyException e) {
 			LOG.severe("", e);
+			response.status(500);
 			return e.getFullMessage();
 		} catch (Exception e) {
 			LOG.severe("", e);
+			response.status(500);
 			return ExceptionUtils.getFullStackTrace(e);
 		}
 	}

@@ -80,7 +80,7 @@ class FileRoutesTest {
         assertTrue(favouriteFile(sid).isFile());
         assertFalse(packageFile.exists());
         // The journey is now read from the favourite folder
-        String[] journey = WebServices.get("getJourney/" + ProcessorUtils.getMD5(pv.getStarttime() + "_" + sid + "_276")
+        String[] journey = WebServices.get("getJourney/" + JourneyRoutesTest.token(pv.getStarttime(), sid)
                 + "/276/" + sid);
         assertTrue(journey[1].contains("\"h\":\"" + html + "\""), journey[1]);
 
@@ -201,5 +201,13 @@ class FileRoutesTest {
         assertEquals(new String(css, StandardCharsets.UTF_8), stored[1]);
         assertEquals(ProcessorUtils.getMD5(today() + "/" + url.replace("http://", "http/")), Database.value(
                 "SELECT proxyHash FROM `analytic_data_da-10011`.da_asset_link WHERE url = '" + url + "'"));
+    }
+
+    @Test
+    void storerOfAWebsiteWithoutAccountIsAnError() throws Exception {
+        String[] answer = WebServices.get("storer?websiteId=999&proxyHash=x&url=http://127.0.0.1:9/a.css&date=" + today());
+
+        assertEquals("500", answer[0], answer[1]);
+        assertTrue(answer[1].contains("Website id 999 has no account"), answer[1]);
     }
 }

@@ -36,8 +36,8 @@ public class Storer extends BasicRoute {
 
 		for (String param : params) {
 			int index = param.indexOf("=");
-			String name = param.substring(0, index);
-			String value = param.substring(index + 1);
+			String name = index < 0 ? param : param.substring(0, index);
+			String value = index < 0 ? "" : param.substring(index + 1);
 			map.put(name, value);
 		}
 
@@ -78,9 +78,11 @@ public class Storer extends BasicRoute {
 			return result;
 		} catch (ProxyException e) {
 			LOG.severe("", e);
+			response.status(500);
 			return e.getFullMessage();
 		} catch (Exception e) {
 			LOG.severe("", e);
+			response.status(500);
 			return ExceptionUtils.getFullStackTrace(e);
 		}
 	}

@@ -193,7 +193,7 @@ public class UpdaterService extends BeanWithAutowire {
 
 		} else if (v.getFinished() != 1) {
 			int lastScript = v.getLastScript() == null ? 0 : ProcessorUtils.parseInt(v.getLastScript().substring(
-					v.getLastScript().indexOf("-")));
+					v.getLastScript().indexOf(File.separator) + 1, v.getLastScript().indexOf("-")));
 			// The recorded last script decides where to resume. If it is inside the account
 			// folder, the rest of that folder runs and then every property script. Otherwise only
 			// the remaining property scripts run.

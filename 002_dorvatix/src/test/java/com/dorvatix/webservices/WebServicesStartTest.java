@@ -1,9 +1,12 @@
 package com.dorvatix.webservices;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+
+import com.dorvatix.schemamigration.UpdaterService;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +34,17 @@ class WebServicesStartTest {
         assertNotNull(Database.value("SELECT COUNT(*) FROM `analytic_data_da-10011`.da_session"));
         assertNotNull(Database.value("SELECT COUNT(*) FROM `analytic_data_da-10012_301`.da_session"));
         assertNotNull(Database.value("SELECT COUNT(*) FROM server_stats.website_stats"));
+    }
+
+    @Test
+    void anInterruptedMasterVersionResumesAfterItsLastScript() throws Exception {
+        Database.execute("UPDATE `analytic_data_da-xxxxx`.db_version SET finished = 0, lastscript = 'account/1-tables.sql' WHERE versionid = '1.0.0'");
+
+        String log = new UpdaterService(900).checkMasterVersion();
+
+        assertFalse(log.contains("Executing account script"), log);
+        assertTrue(log.contains("Executing property script 1-tables.sql"), log);
+        assertEquals("1", Database.value("SELECT finished FROM `analytic_data_da-xxxxx`.db_version WHERE versionid = '1.0.0'"));
     }
 
     @Test

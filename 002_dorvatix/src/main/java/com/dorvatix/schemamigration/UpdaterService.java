@@ -612,6 +612,9 @@ public class UpdaterService extends BeanWithAutowire {
 						sb.append(property.getId());
 						sb.append("</p>");
 					}
+					// Only the resumed property skips its finished scripts; the next ones run them all.
+					files = getScripts(version, "property", 0);
+					filesUpdate = getScripts(version, "updates", 0);
 				}
 			}
 		}

@@ -6,11 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 
+import com.dorvatix.TestAccounts;
+import com.dorvatix.beans.AccountInfo;
+import com.dorvatix.beans.PropertyInfo;
 import com.dorvatix.schemamigration.UpdaterService;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -45,6 +49,31 @@ class WebServicesStartTest {
         assertFalse(log.contains("Executing account script"), log);
         assertTrue(log.contains("Executing property script 1-tables.sql"), log);
         assertEquals("1", Database.value("SELECT finished FROM `analytic_data_da-xxxxx`.db_version WHERE versionid = '1.0.0'"));
+    }
+
+    @Test
+    void aSplitAccountResumedInsideOnePropertyRunsEveryScriptOnTheNextOnes() throws Exception {
+        AccountInfo account = splitAccountWith(300, 301);
+        Database.execute("UPDATE `analytic_data_da-10012`.db_version SET finished = 0, lastproperty = 0, lastscript = 'property/1-tables.sql' WHERE versionid = '1.0.0'");
+
+        String log = new UpdaterService(900).checkVersion(account);
+        TestAccounts.load();
+
+        assertFalse(log.contains("Starting property 300"), log);
+        assertTrue(log.contains("Starting property 301"), log);
+        assertEquals("301", Database.value("SELECT lastproperty FROM `analytic_data_da-10012`.db_version WHERE versionid = '1.0.0'"));
+    }
+
+    /** The split sample account, with properties of these ids (only 301 has a schema). */
+    private static AccountInfo splitAccountWith(int... ids) throws Exception {
+        AccountInfo account = TestAccounts.load().stream().filter(AccountInfo::isSplitDatabase).findFirst().get();
+        PropertyInfo[] properties = new PropertyInfo[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            properties[i] = new PropertyInfo();
+            properties[i].setId(ids[i]);
+        }
+        account.setProperties(Arrays.asList(properties));
+        return account;
     }
 
     @Test

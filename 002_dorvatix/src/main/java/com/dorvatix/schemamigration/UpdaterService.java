@@ -666,7 +666,8 @@ public class UpdaterService extends BeanWithAutowire {
 			// hold several statements and client commands.
 			String[] cmd = { "mysql", schema, "--host=" + c.getHost(), "--user=" + c.getUsername(),
 					"--password=" + c.getPassword(), "-e", "source " + scriptPath };
-			output = CMDExecution.executeCMD(cmd, true, false);
+			// With logging on, a failed script (an ERROR from the client) throws.
+			output = CMDExecution.executeCMD(cmd, true, true);
 			// Empty client output is reported as "OK".
 			if (output.trim().equals("")) {
 				output = "OK";

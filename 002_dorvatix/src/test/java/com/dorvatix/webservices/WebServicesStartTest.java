@@ -3,12 +3,14 @@ package com.dorvatix.webservices;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 
 import com.dorvatix.TestAccounts;
 import com.dorvatix.beans.AccountInfo;
 import com.dorvatix.beans.PropertyInfo;
+import com.dorvatix.exceptions.DaoException;
 import com.dorvatix.schemamigration.UpdaterService;
 
 import java.io.File;
@@ -62,6 +64,20 @@ class WebServicesStartTest {
         assertFalse(log.contains("Starting property 300"), log);
         assertTrue(log.contains("Starting property 301"), log);
         assertEquals("301", Database.value("SELECT lastproperty FROM `analytic_data_da-10012`.db_version WHERE versionid = '1.0.0'"));
+    }
+
+    @Test
+    void aFailedScriptStopsTheAccountUpdate() throws Exception {
+        AccountInfo account = splitAccountWith(301, 302);
+        Database.execute("UPDATE `analytic_data_da-10012`.db_version SET finished = 0, lastproperty = 0, lastscript = NULL WHERE versionid = '1.0.0'");
+
+        try {
+            assertThrows(DaoException.class, () -> new UpdaterService(900).checkVersion(account));
+            assertEquals("0", Database.value("SELECT finished FROM `analytic_data_da-10012`.db_version WHERE versionid = '1.0.0'"));
+        } finally {
+            Database.execute("UPDATE `analytic_data_da-10012`.db_version SET finished = 1 WHERE versionid = '1.0.0'");
+            TestAccounts.load();
+        }
     }
 
     /** The split sample account, with properties of these ids (only 301 has a schema). */

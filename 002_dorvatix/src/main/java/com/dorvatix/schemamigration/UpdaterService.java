@@ -27,6 +27,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.jar.Attributes;
@@ -736,6 +737,9 @@ public class UpdaterService extends BeanWithAutowire {
 				}
 			}
 		}
+		// Scripts run in the order of their numbers, whatever the order of the listing.
+		files.sort(Comparator.comparingInt(f -> ProcessorUtils.parseInt(f.getName().substring(0,
+				f.getName().indexOf("-")))));
 		return files;
 	}
 

@@ -34,6 +34,7 @@ import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.exception.ExceptionUtils;
 
@@ -859,8 +860,9 @@ public class UpdaterService extends BeanWithAutowire {
 			}
 		}
 
-		// Versions are applied in plain string order, so "1.10" runs before "1.9".
-		Collections.sort(result);
+		// Versions are applied in the order of their numbers, part by part, so "1.9" runs before "1.10".
+		Collections.sort(result, Comparator.comparing((String v) -> Pattern.compile("\\d+").matcher(v)
+				.replaceAll(m -> String.format("%10s", m.group()).replace(' ', '0'))));
 
 		return result;
 	}

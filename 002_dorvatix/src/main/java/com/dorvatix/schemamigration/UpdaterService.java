@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -720,11 +721,11 @@ public class UpdaterService extends BeanWithAutowire {
 		// is returned.
 		URL url = UpdaterService.class.getClassLoader().getResource("scripts/" + version + "/" + folder);
 		try {
-			dir = new File(url.getPath());
+			dir = new File(url.toURI().getPath());
 			files = Arrays.asList(dir.listFiles(new SQLScriptFilter(lastScriptId)));
-			// The toURI listing replaces the getPath one, since toURI decodes escapes such as %20
-			// that getPath keeps. Inside a jar the directory cannot be listed: listFiles returns
-			// null and Arrays.asList throws, so the entries are extracted from the jar instead.
+			// Both listings read the path with escapes such as %20 decoded. Inside a jar the
+			// directory cannot be listed: the path is null or listFiles returns null and
+			// Arrays.asList throws, so the entries are extracted from the jar instead.
 			dir = new File(url.toURI());
 			files = Arrays.asList(dir.listFiles(new SQLScriptFilter(lastScriptId)));
 		} catch (Exception e) {
@@ -748,7 +749,7 @@ public class UpdaterService extends BeanWithAutowire {
 			throws IOException {
 		// For "jar:file:/opt/app.jar!/scripts/1.2/account" this keeps "/opt/app.jar", from the
 		// first separator up to "!".
-		String jarPath = path.substring(path.indexOf(File.separator), path.indexOf("!"));
+		String jarPath = URI.create(path.substring(path.indexOf(File.separator), path.indexOf("!"))).getPath();
 		List<File> list = new ArrayList<>();
 		JarFile jar = new JarFile(jarPath);
 		Enumeration enumEntries = jar.entries();
@@ -813,7 +814,7 @@ public class UpdaterService extends BeanWithAutowire {
 		URL url = UpdaterService.class.getClassLoader().getResource("scripts");
 
 		try {
-			dir = new File(url.getPath());
+			dir = new File(url.toURI().getPath());
 			files = Arrays.asList(dir.listFiles(new VersionFolderFilter()));
 			dir = new File(url.toURI());
 			files = Arrays.asList(dir.listFiles(new VersionFolderFilter()));
@@ -824,7 +825,8 @@ public class UpdaterService extends BeanWithAutowire {
 				String path = url.toString();
 
 				try {
-					String jarPath = path.substring(PREFIX.length(), path.indexOf("!"));
+					String jarPath = URI.create(path.substring(PREFIX.length(), path.indexOf("!")))
+							.getPath();
 
 					JarFile jar = new JarFile(jarPath);
 					Enumeration enumEntries = jar.entries();

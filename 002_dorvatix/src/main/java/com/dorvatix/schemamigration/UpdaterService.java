@@ -784,12 +784,14 @@ public class UpdaterService extends BeanWithAutowire {
 			// "scripts/1.2/account/12-add_index.sql" gives name "12-add_index" and number 12,
 			// which is extracted only when greater than the last executed script.
 			if (lastExecutedScript < ProcessorUtils.parseInt(name.substring(0, name.indexOf("-")))) {
-				// All folders extract into one flat temp directory keyed by file name, so
-				// same-named scripts from different folders overwrite each other.
-				// executePropertyScripts extracts both of its lists before running either.
-				File sql = new File(Settings.getTempPath() + File.separator + name + ".sql");
+				// Each folder extracts into its own temp subfolder, so same-named scripts from
+				// different folders stay apart. executePropertyScripts extracts both of its lists
+				// before running either.
+				File sql = new File(Settings.getTempPath() + File.separator + folder + File.separator + name
+						+ ".sql");
 
 				if (!sql.exists()) {
+					sql.getParentFile().mkdirs();
 					sql.createNewFile();
 				}
 

@@ -23,6 +23,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -663,12 +665,20 @@ public class UpdaterService extends BeanWithAutowire {
 
 	private String executeScript(String scriptPath, String schema, DBInfo c) throws DaoException {
 		String output = null;
+		File options = null;
 
 		try {
+			// The password goes to the client in an option file that only its owner can read, not
+			// on the command line, where other local users could read it. It is quoted, with "\"
+			// and '"' escaped, so the client reads it as given.
+			options = Files.createTempFile("mysql", ".cnf",
+					PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------"))).toFile();
+			ProcessorUtils.write(options, "[client]\npassword=\""
+					+ c.getPassword().replace("\\", "\\\\").replace("\"", "\\\"") + "\"\n");
 			// Runs the mysql command-line client against the schema with "source", so a script may
 			// hold several statements and client commands.
-			String[] cmd = { "mysql", schema, "--host=" + c.getHost(), "--user=" + c.getUsername(),
-					"--password=" + c.getPassword(), "-e", "source " + scriptPath };
+			String[] cmd = { "mysql", "--defaults-extra-file=" + options.getAbsolutePath(), schema,
+					"--host=" + c.getHost(), "--user=" + c.getUsername(), "-e", "source " + scriptPath };
 			// With logging on, a failed script (an ERROR from the client) throws.
 			output = CMDExecution.executeCMD(cmd, true, true);
 			// Empty client output is reported as "OK".
@@ -677,6 +687,10 @@ public class UpdaterService extends BeanWithAutowire {
 			}
 		} catch (Exception e) {
 			throw new DaoException(e);
+		} finally {
+			if (options != null) {
+				options.delete();
+			}
 		}
 
 		return output;

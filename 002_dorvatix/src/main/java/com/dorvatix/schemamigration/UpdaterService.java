@@ -21,18 +21,23 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.exception.ExceptionUtils;
 
@@ -193,7 +198,7 @@ public class UpdaterService extends BeanWithAutowire {
 
 		} else if (v.getFinished() != 1) {
 			int lastScript = v.getLastScript() == null ? 0 : ProcessorUtils.parseInt(v.getLastScript().substring(
-					v.getLastScript().indexOf("-")));
+					v.getLastScript().indexOf(File.separator) + 1, v.getLastScript().indexOf("-")));
 			// The recorded last script decides where to resume. If it is inside the account
 			// folder, the rest of that folder runs and then every property script. Otherwise only
 			// the remaining property scripts run.
@@ -612,6 +617,9 @@ public class UpdaterService extends BeanWithAutowire {
 						sb.append(property.getId());
 						sb.append("</p>");
 					}
+					// Only the resumed property skips its finished scripts; the next ones run them all.
+					files = getScripts(version, "property", 0);
+					filesUpdate = getScripts(version, "updates", 0);
 				}
 			}
 		}
@@ -657,19 +665,32 @@ public class UpdaterService extends BeanWithAutowire {
 
 	private String executeScript(String scriptPath, String schema, DBInfo c) throws DaoException {
 		String output = null;
+		File options = null;
 
 		try {
+			// The password goes to the client in an option file that only its owner can read, not
+			// on the command line, where other local users could read it. It is quoted, with "\"
+			// and '"' escaped, so the client reads it as given.
+			options = Files.createTempFile("mysql", ".cnf",
+					PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------"))).toFile();
+			ProcessorUtils.write(options, "[client]\npassword=\""
+					+ c.getPassword().replace("\\", "\\\\").replace("\"", "\\\"") + "\"\n");
 			// Runs the mysql command-line client against the schema with "source", so a script may
 			// hold several statements and client commands.
-			String[] cmd = { "mysql", schema, "--host=" + c.getHost(), "--user=" + c.getUsername(),
-					"--password=" + c.getPassword(), "-e", "source " + scriptPath };
-			output = CMDExecution.executeCMD(cmd, true, false);
+			String[] cmd = { "mysql", "--defaults-extra-file=" + options.getAbsolutePath(), schema,
+					"--host=" + c.getHost(), "--user=" + c.getUsername(), "-e", "source " + scriptPath };
+			// With logging on, a failed script (an ERROR from the client) throws.
+			output = CMDExecution.executeCMD(cmd, true, true);
 			// Empty client output is reported as "OK".
 			if (output.trim().equals("")) {
 				output = "OK";
 			}
 		} catch (Exception e) {
 			throw new DaoException(e);
+		} finally {
+			if (options != null) {
+				options.delete();
+			}
 		}
 
 		return output;
@@ -714,11 +735,11 @@ public class UpdaterService extends BeanWithAutowire {
 		// is returned.
 		URL url = UpdaterService.class.getClassLoader().getResource("scripts/" + version + "/" + folder);
 		try {
-			dir = new File(url.getPath());
+			dir = new File(url.toURI().getPath());
 			files = Arrays.asList(dir.listFiles(new SQLScriptFilter(lastScriptId)));
-			// The toURI listing replaces the getPath one, since toURI decodes escapes such as %20
-			// that getPath keeps. Inside a jar the directory cannot be listed: listFiles returns
-			// null and Arrays.asList throws, so the entries are extracted from the jar instead.
+			// Both listings read the path with escapes such as %20 decoded. Inside a jar the
+			// directory cannot be listed: the path is null or listFiles returns null and
+			// Arrays.asList throws, so the entries are extracted from the jar instead.
 			dir = new File(url.toURI());
 			files = Arrays.asList(dir.listFiles(new SQLScriptFilter(lastScriptId)));
 		} catch (Exception e) {
@@ -732,6 +753,9 @@ public class UpdaterService extends BeanWithAutowire {
 				}
 			}
 		}
+		// Scripts run in the order of their numbers, whatever the order of the listing.
+		files.sort(Comparator.comparingInt(f -> ProcessorUtils.parseInt(f.getName().substring(0,
+				f.getName().indexOf("-")))));
 		return files;
 	}
 
@@ -739,7 +763,7 @@ public class UpdaterService extends BeanWithAutowire {
 			throws IOException {
 		// For "jar:file:/opt/app.jar!/scripts/1.2/account" this keeps "/opt/app.jar", from the
 		// first separator up to "!".
-		String jarPath = path.substring(path.indexOf(File.separator), path.indexOf("!"));
+		String jarPath = URI.create(path.substring(path.indexOf(File.separator), path.indexOf("!"))).getPath();
 		List<File> list = new ArrayList<>();
 		JarFile jar = new JarFile(jarPath);
 		Enumeration enumEntries = jar.entries();
@@ -774,12 +798,14 @@ public class UpdaterService extends BeanWithAutowire {
 			// "scripts/1.2/account/12-add_index.sql" gives name "12-add_index" and number 12,
 			// which is extracted only when greater than the last executed script.
 			if (lastExecutedScript < ProcessorUtils.parseInt(name.substring(0, name.indexOf("-")))) {
-				// All folders extract into one flat temp directory keyed by file name, so
-				// same-named scripts from different folders overwrite each other.
-				// executePropertyScripts extracts both of its lists before running either.
-				File sql = new File(Settings.getTempPath() + File.separator + name + ".sql");
+				// Each folder extracts into its own temp subfolder, so same-named scripts from
+				// different folders stay apart. executePropertyScripts extracts both of its lists
+				// before running either.
+				File sql = new File(Settings.getTempPath() + File.separator + folder + File.separator + name
+						+ ".sql");
 
 				if (!sql.exists()) {
+					sql.getParentFile().mkdirs();
 					sql.createNewFile();
 				}
 
@@ -804,7 +830,7 @@ public class UpdaterService extends BeanWithAutowire {
 		URL url = UpdaterService.class.getClassLoader().getResource("scripts");
 
 		try {
-			dir = new File(url.getPath());
+			dir = new File(url.toURI().getPath());
 			files = Arrays.asList(dir.listFiles(new VersionFolderFilter()));
 			dir = new File(url.toURI());
 			files = Arrays.asList(dir.listFiles(new VersionFolderFilter()));
@@ -815,7 +841,8 @@ public class UpdaterService extends BeanWithAutowire {
 				String path = url.toString();
 
 				try {
-					String jarPath = path.substring(PREFIX.length(), path.indexOf("!"));
+					String jarPath = URI.create(path.substring(PREFIX.length(), path.indexOf("!")))
+							.getPath();
 
 					JarFile jar = new JarFile(jarPath);
 					Enumeration enumEntries = jar.entries();
@@ -851,8 +878,9 @@ public class UpdaterService extends BeanWithAutowire {
 			}
 		}
 
-		// Versions are applied in plain string order, so "1.10" runs before "1.9".
-		Collections.sort(result);
+		// Versions are applied in the order of their numbers, part by part, so "1.9" runs before "1.10".
+		Collections.sort(result, Comparator.comparing((String v) -> Pattern.compile("\\d+").matcher(v)
+				.replaceAll(m -> String.format("%10s", m.group()).replace(' ', '0'))));
 
 		return result;
 	}

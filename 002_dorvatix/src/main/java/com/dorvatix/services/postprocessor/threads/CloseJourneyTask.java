@@ -326,7 +326,7 @@ public class CloseJourneyTask extends ControlledThread<FinishedJourney> {
                     // A page view count mismatch means some HTML is missing
                     List<PageView> checker = this.pageViewDAO.getPageViewsInSession(session.getId().longValue(), dbInfo);
                     
-                    if (checker.size() != result.getPageViews().size()) {
+                    if (checker.size() != (result.getPageViews() == null ? 0 : result.getPageViews().size())) {
                         session.setJourneyflags(BinaryFlagsUtil.addFlagValue(session.getJourneyflags(), JourneyFlags.INCOMPLETE_HTML.getValue()));
                     }
                     
@@ -382,7 +382,6 @@ public class CloseJourneyTask extends ControlledThread<FinishedJourney> {
 	                            if (firstStartTime == 0 || firstStartTime > pageView.getStarttime()) {
 	                            	firstStartTime = pageView.getStarttime();
 	                            } 
-	                        } 
                             
                             // Counting consistency checker
                             this.pageViewSizeDAO.checkCounters(pageView.getId(), dbInfo);
@@ -411,6 +410,7 @@ public class CloseJourneyTask extends ControlledThread<FinishedJourney> {
 	                            //update dbView
 	                            this.pageViewDAO.saveOrUpdateEntity(pageView, pageView.getId(), dbInfo);
 	                        }
+	                        }
 	                    }
                         
                         // If no page view had HTML with a positive duration, the session loses
@@ -437,7 +437,7 @@ public class CloseJourneyTask extends ControlledThread<FinishedJourney> {
                         session.setEndtime(lastEndTime);
                     }
                     
-                    if (session.getStarttime() == 0 || firstStartTime < session.getStarttime()) {
+                    if (firstStartTime > 0 && (session.getStarttime() == 0 || firstStartTime < session.getStarttime())) {
                     	session.setStarttime(firstStartTime);
                     }
                     

@@ -110,6 +110,38 @@ class CloseJourneyTaskTest {
         }
     }
 
+    @Test
+    void aPageViewWhoseRowIsGoneIsSkipped() throws Exception {
+        String fileServer = System.getProperty("fileServer");
+        String threads = System.getProperty("postProcessNumThreads");
+        System.setProperty("fileServer", ConnectionPool.getHostname());
+        System.setProperty("postProcessNumThreads", "0");
+        try {
+            DBInfo c = TaskData.db(276);
+            int start = TaskData.now() - 3600;
+            PageView pv = TaskData.journey(c, start, "<html>a</html>", "[{\"pN\":0,\"t\":1000,\"mX\":10,\"mY\":10}]");
+            // the package still holds the page view that its row no longer stands for
+            String db = "`analytic_data_da-10011`.";
+            Database.execute("DELETE FROM " + db + "da_page_view WHERE id = " + pv.getId());
+
+            CloseJourneyTask task = new CloseJourneyTask(30001, new AccountService(0));
+            CloseJourneyThread thread = new CloseJourneyThread(30002, task, new AccountService(0));
+            TestAccounts.load();
+            thread.checkMainThread();
+            task.move();
+            task.executeThread();
+            task.cleanUp();
+
+            // finished, HTML incomplete, not playable, still starting at its own start
+            assertEquals("264 2 0 " + start, Database.value("SELECT CONCAT_WS(' ', journeyflags, status, isPlayable, starttime) FROM " + db + "da_session WHERE id = " + pv.getSessionid()));
+            assertEquals("3 1", Database.value("SELECT CONCAT_WS(' ', postprocessflag, pvallowanceused) FROM " + db + "da_session_filedata WHERE id = " + pv.getSessionid()));
+        } finally {
+            TestAccounts.load();
+            restore("fileServer", fileServer);
+            restore("postProcessNumThreads", threads);
+        }
+    }
+
     private static void restore(String key, String value) {
         if (value == null) {
             System.clearProperty(key);

@@ -28,7 +28,6 @@ import com.dorvatix.services.accounts.AccountService;
 
 import java.sql.Connection;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -93,13 +92,14 @@ public class PreSegmentTask extends TaskAbstractClass {
 	public PreSegmentTask(AccountService accountService, SessionDAO sessionDAO,
 			SegmentDAO segmentDAO, SessionSegmentDAO sessionSegmentDAO,
 			SessionFunnelDAO sessionFunnelDAO,FunnelDAO funnelDAO,
-			WebsiteStatsDAO websiteStatisticsDAO) {
+			OptionDAO optionDAO, WebsiteStatsDAO websiteStatisticsDAO) {
 		this.accountService = accountService;
 		this.sessionDAO = sessionDAO;
 		this.segmentDAO = segmentDAO;
 		this.sessionSegmentDAO = sessionSegmentDAO;
 		this.sessionFunnelDAO = sessionFunnelDAO;
 		this.funnelDAO = funnelDAO;
+		this.optionDAO = optionDAO;
 		this.websiteStatisticsDAO = websiteStatisticsDAO;
 	}
 
@@ -110,13 +110,14 @@ public class PreSegmentTask extends TaskAbstractClass {
 
 	@Override
 	public void runTask() {
+		Connection conn = null;
 		try {
 			DICacheManager cache = DICacheManager.load();
 			// Update new accounts added to the platform
 			accountService.updateAccounts();
 			// Get all the accounts, because we are going to update all the information.
 			List<AccountInfo> accounts = accountService.getAllAccountInfoList();
-			Connection conn = DBFactory.openGlobalConnection();
+			conn = DBFactory.openGlobalConnection();
 			for (AccountInfo account : accounts) {
 				if(account.getFileServer().equals(ConnectionPool.getHostname())){
 					DBInfo c = account.generateDBInfo();
@@ -145,13 +146,14 @@ public class PreSegmentTask extends TaskAbstractClass {
 					}
 				}
 			}
-			DBFactory.close(conn);
 		} catch (BaseException e) {
 			// Log in case any known exceptions on this solution
 			LOG.severe(e.getFullMessage());
 		} catch (Exception e) {
 			// Log in case any other exception.
 			LOG.error("Error on journey flags task", e);
+		} finally {
+			DBFactory.close(conn);
 		}
 	}
 
@@ -396,7 +398,7 @@ public class PreSegmentTask extends TaskAbstractClass {
 			
 		} catch (DaoException e){
 			LOG.severe(String.format("Segment query %s has given the following error: %s", query, e.getMessage()));
-			return new ArrayList<Long>();
+			throw e;
 		}
 		
 	}

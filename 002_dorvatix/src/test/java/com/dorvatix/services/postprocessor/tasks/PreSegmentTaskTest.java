@@ -1,17 +1,26 @@
 package com.dorvatix.services.postprocessor.tasks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.dorvatix.beans.DBInfo;
+import com.dorvatix.dao.filtering.FunnelDAO;
 import com.dorvatix.dao.filtering.OptionDAO;
+import com.dorvatix.dao.filtering.SegmentDAO;
 import com.dorvatix.dao.filtering.SessionDAO;
+import com.dorvatix.dao.filtering.SessionFunnelDAO;
+import com.dorvatix.dao.filtering.SessionSegmentDAO;
 import com.dorvatix.dao.filtering.entities.Option;
 import com.dorvatix.dao.filtering.entities.Session;
+import com.dorvatix.dao.stats.WebsiteStatsDAO;
+import com.dorvatix.exceptions.DaoException;
 import com.dorvatix.services.accounts.AccountService;
 import com.dorvatix.services.postprocessor.TaskData;
 import com.dorvatix.webservices.Database;
 import com.dorvatix.webservices.WebServices;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Date;
 
@@ -56,9 +65,7 @@ class PreSegmentTaskTest {
         PreSegmentTask task = new PreSegmentTask(new AccountService(0));
         Date limit = new SessionDAO(0).getFirstSessionStartDate(277, c);
         for (String check : new String[] {"checkInprogressSegments", "checkInprogressFunnels"}) {
-            Method method = PreSegmentTask.class.getDeclaredMethod(check, Integer.class, Date.class, DBInfo.class);
-            method.setAccessible(true);
-            method.invoke(task, 277, limit, c);
+            check(task, check, limit, c);
         }
 
         String property = "`analytic_data_da-10011`.";
@@ -66,5 +73,36 @@ class PreSegmentTaskTest {
         assertEquals(String.valueOf(DateTime.now().minusDays(1).withTimeAtStartOfDay().getMillis() / 1000),
                 Database.value("SELECT lastProcessed FROM " + property + "da_segment WHERE id = " + segmentId));
         assertEquals(session.getId() + " " + option.getId(), Database.value("SELECT GROUP_CONCAT(id, ' ', optionid) FROM " + property + "da_session_funnel WHERE funnelid = " + funnelId));
+
+        // a task given its DAOs links the funnel option as well
+        Database.execute("DELETE FROM " + property + "da_session_funnel WHERE funnelid = " + funnelId);
+        Database.execute("UPDATE " + property + "da_funnel SET lastProcessed = NULL WHERE id = " + funnelId);
+        task = new PreSegmentTask(new AccountService(0), new SessionDAO(0), new SegmentDAO(0), new SessionSegmentDAO(0),
+                new SessionFunnelDAO(0), new FunnelDAO(0), new OptionDAO(0), new WebsiteStatsDAO(0));
+        check(task, "checkInprogressFunnels", limit, c);
+        assertEquals(session.getId() + " " + option.getId(), Database.value("SELECT GROUP_CONCAT(id, ' ', optionid) FROM " + property + "da_session_funnel WHERE funnelid = " + funnelId));
+    }
+
+    @Test
+    void aSegmentWhoseQueryFailsIsNotFinished() throws Exception {
+        Database.execute("DELETE FROM `analytic_data_da-10011`.da_segment WHERE name = 'preSegmentTaskTest'");
+        DBInfo c = TaskData.db(277);
+        String query = "SELECT id FROM #propertydb#.da_session_gone WHERE id = #sessionid#";
+        Database.execute("INSERT INTO `analytic_data_da-10011`.da_segment (name, websiteid, status, liveReport, query) VALUES ('preSegmentTaskTest', 277, 1, 1, \"" + query + "\")");
+        String segmentId = Database.value("SELECT MAX(id) FROM `analytic_data_da-10011`.da_segment");
+        try {
+            InvocationTargetException e = assertThrows(InvocationTargetException.class,
+                    () -> check(new PreSegmentTask(new AccountService(0)), "checkInprogressSegments", new SessionDAO(0).getFirstSessionStartDate(277, c), c));
+            assertInstanceOf(DaoException.class, e.getCause());
+            assertEquals("0", Database.value("SELECT processFinished FROM `analytic_data_da-10011`.da_segment WHERE id = " + segmentId));
+        } finally {
+            Database.execute("DELETE FROM `analytic_data_da-10011`.da_segment WHERE id = " + segmentId);
+        }
+    }
+
+    private static void check(PreSegmentTask task, String check, Date limit, DBInfo c) throws Exception {
+        Method method = PreSegmentTask.class.getDeclaredMethod(check, Integer.class, Date.class, DBInfo.class);
+        method.setAccessible(true);
+        method.invoke(task, 277, limit, c);
     }
 }

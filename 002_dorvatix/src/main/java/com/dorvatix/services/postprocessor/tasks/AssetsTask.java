@@ -36,9 +36,10 @@ public class AssetsTask extends TaskAbstractClass {
 
     @Override
     public void runTask() {
+        Connection conn = null;
         try {
             List<AccountInfo> accounts = accountService.getAllAccountInfoList();
-            Connection conn = DBFactory.openGlobalConnection();
+            conn = DBFactory.openGlobalConnection();
             for (AccountInfo account : accounts) {
                 // Only accounts whose file server is this host are processed.
                 if (account.getFileServer().equals(ConnectionPool.getHostname())) {
@@ -48,10 +49,10 @@ public class AssetsTask extends TaskAbstractClass {
                     proxyService.fetchAssets(account, c);
                 }
             }
-            // Not reached if an exception is thrown partway through the loop.
-            DBFactory.close(conn);
         } catch (Exception e) {
             LOG.severe("Error while fetching assets", e);
+        } finally {
+            DBFactory.close(conn);
         }
     }
 }

@@ -47,9 +47,10 @@ public class ClickInfoRecoveryTask extends TaskAbstractClass {
 
     @Override
     public void runTask() {
+        Connection conn = null;
         try {
             List<AccountInfo> accounts = accountService.getAllAccountInfoList();
-            Connection conn = DBFactory.openGlobalConnection();
+            conn = DBFactory.openGlobalConnection();
             // Any exception ends the run for all remaining accounts. The next run picks up again
             // from each status row's saved lastsession.
             for (AccountInfo account : accounts) {
@@ -70,9 +71,10 @@ public class ClickInfoRecoveryTask extends TaskAbstractClass {
                     }
                 }
             }
-            DBFactory.close(conn);
         } catch (Exception e) {
             LOG.severe("Error while recovering clicks", e);
+        } finally {
+            DBFactory.close(conn);
         }
     }
 

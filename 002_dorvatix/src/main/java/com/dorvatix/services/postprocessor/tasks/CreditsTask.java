@@ -33,12 +33,13 @@ public class CreditsTask extends TaskAbstractClass{
 
     @Override
     public void runTask() {
+        Connection conn = null;
         try {
             // Account data is refreshed before listing, so credits use the current account and
             // property set.
             accountService.updateAccountsFromLocalCopy();
             List<AccountInfo> accounts = accountService.getAllAccountInfoList();
-            Connection conn = DBFactory.openGlobalConnection();
+            conn = DBFactory.openGlobalConnection();
             for (AccountInfo account : accounts) {
                 if (account.getFileServer().equals(ConnectionPool.getHostname())) {
                     DBInfo c = account.generateDBInfo();
@@ -54,9 +55,10 @@ public class CreditsTask extends TaskAbstractClass{
                     }
                 }
             }
-            DBFactory.close(conn);
         } catch (Exception e) {
             LOG.severe("Error while calculating credits", e);
+        } finally {
+            DBFactory.close(conn);
         }
 
     }

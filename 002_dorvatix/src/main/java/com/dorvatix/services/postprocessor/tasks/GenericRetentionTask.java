@@ -43,18 +43,20 @@ public abstract class GenericRetentionTask extends TaskAbstractClass {
         // example, a setting of 3 runs during 03:00 to 03:59. A value of 0 or less turns the task
         // off, so midnight cannot be chosen.
         if (executionTime > 0 && cal.get(Calendar.HOUR_OF_DAY) == executionTime) {
+            Connection conn = null;
             try {
                 LOG.forceLog("Starting " + getRetentionType() + " retention...");
                 // Every retention subclass receives the same list from getRetentionElements and
                 // differs only in the executeRetention call.
                 List<RetentionEntity> accounts = accountService.getRetentionElements();
-                Connection conn = DBFactory.openGlobalConnection();
+                conn = DBFactory.openGlobalConnection();
                 for (RetentionEntity account : accounts) {
                     executeRetention(account, conn);
                 }
-                DBFactory.close(conn);
             } catch (Exception e) {
                 LOG.severe("Error while executing " + getRetentionType() + " retention", e);
+            } finally {
+                DBFactory.close(conn);
             }
         }
     }

@@ -48,9 +48,10 @@ public class PartitionDataMigrationTask extends TaskAbstractClass {
 
 	@Override
 	public void runTask() {
+		Connection conn = null;
 		try {
 			List<AccountInfo> accounts = accountService.getAllAccountInfoList();
-			Connection conn = DBFactory.openGlobalConnection();
+			conn = DBFactory.openGlobalConnection();
 			// A positive migration priority is handled before the full account pass. The same
 			// setting value is used as the account id and as the website id.
 			if (Settings.getPropertyMigrationPriority() > 0) {
@@ -94,11 +95,11 @@ public class PartitionDataMigrationTask extends TaskAbstractClass {
 					}
 				}
 			}
-			DBFactory.close(conn);
-
 		} catch (Exception e) {
 			// Log errors
 			LOG.severe("Error while moving partitioned data", e);
+		} finally {
+			DBFactory.close(conn);
 		}
 
 	}

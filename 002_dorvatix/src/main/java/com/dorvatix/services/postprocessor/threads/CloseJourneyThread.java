@@ -141,32 +141,35 @@ public class CloseJourneyThread extends ControllerThread<CloseJourneyTask> {
 				}
 			});
 			Connection conn = DBFactory.openGlobalConnection();
-			for (AccountInfo account : accounts) {
-				// Resume after the account handled last in this round
-				if (lastAccount != null && lastAccount.getAccountId() >= account.getAccountId()) {
-					continue;
-				}
-				lastAccount = account;
-				DBInfo c = account.generateDBInfo();
-				c.setConnection(conn);
-				List<Session> s = postProcessingService.getFinishedSessions(account, c);
-				for (Session session : s) {
-					sessionFileserverDAO.changePostProcessFlag(session.getId(), PostProcessFlag.SELECTED, c);
-					sessions.add(new FinishedJourney(session.getId(), session.getWebsiteid()));
-				}
+			try {
+				for (AccountInfo account : accounts) {
+					// Resume after the account handled last in this round
+					if (lastAccount != null && lastAccount.getAccountId() >= account.getAccountId()) {
+						continue;
+					}
+					lastAccount = account;
+					DBInfo c = account.generateDBInfo();
+					c.setConnection(conn);
+					List<Session> s = postProcessingService.getFinishedSessions(account, c);
+					for (Session session : s) {
+						sessionFileserverDAO.changePostProcessFlag(session.getId(), PostProcessFlag.SELECTED, c);
+						sessions.add(new FinishedJourney(session.getId(), session.getWebsiteid()));
+					}
 
-				// Checked only after a whole account, so a batch can exceed 1000 by one account's
-				// sessions. For example, 900 then 400 gives 1300.
-				if (sessions.size() > 1000)
-					break;
+					// Checked only after a whole account, so a batch can exceed 1000 by one account's
+					// sessions. For example, 900 then 400 gives 1300.
+					if (sessions.size() > 1000)
+						break;
+				}
+				if (!sessions.isEmpty()) {
+					LOG.info(String.format("Task %d is adding %d sessions", task.getThreadId(), sessions.size()));
+				}
+				for (FinishedJourney s : sessions) {
+					task.add(s);
+				}
+			} finally {
+				DBFactory.close(conn);
 			}
-			if (!sessions.isEmpty()) {
-				LOG.info(String.format("Task %d is adding %d sessions", task.getThreadId(), sessions.size()));
-			}
-			for (FinishedJourney s : sessions) {
-				task.add(s);
-			}
-			DBFactory.close(conn);
 		}
 	}
 

@@ -91,6 +91,8 @@ public class WebsiteStatsTask extends TaskAbstractClass {
 			LOG.severe(e.getFullMessage());
 		} catch (Exception e) {
 			LOG.severe("Error on journey flags task", e);
+		} finally {
+			ConnectionPool.closeThreadConnections((int) Thread.currentThread().getId());
 		}
 	}
 }

@@ -91,5 +91,6 @@ public class MainPostProcessor {
 			}
 		}
 		c.setConnection(conn);
+		DBFactory.close(conn);
 	}
 }

@@ -52,11 +52,11 @@ public class PartitionDataMigrationTask extends TaskAbstractClass {
 		try {
 			List<AccountInfo> accounts = accountService.getAllAccountInfoList();
 			conn = DBFactory.openGlobalConnection();
-			// A positive migration priority is handled before the full account pass. The same
-			// setting value is used as the account id and as the website id.
+			// A positive migration priority is handled before the full account pass. The setting
+			// names a property, whose account is looked up.
 			if (Settings.getPropertyMigrationPriority() > 0) {
 				
-				AccountInfo account = accountService.getAccount(Settings.getPropertyMigrationPriority());
+				AccountInfo account = accountService.getAccountFromFullList(Settings.getPropertyMigrationPriority());
 				if(account.getFileServer().equals(ConnectionPool.getHostname())){
 					if (account.isSplitDatabase()) {
 						DBInfo c = account.generateDBInfo();

@@ -33,6 +33,20 @@ class MigrationTasksTest {
 
     @Test
     void oldClickScrollAndHoverRowsMoveIntoTheDailyTables() throws Exception {
+        moveOldRows();
+    }
+
+    @Test
+    void aPropertyGivenMigrationPriorityIsMovedFirst() throws Exception {
+        System.setProperty("propertyMigrationPriority", "301");
+        try {
+            moveOldRows();
+        } finally {
+            System.clearProperty("propertyMigrationPriority");
+        }
+    }
+
+    private static void moveOldRows() throws Exception {
         int time = TaskData.now() - 3 * 86400;
         String day = new SimpleDateFormat("yyyyMMdd").format(new Date(time * 1000L));
         long pageView = System.nanoTime();

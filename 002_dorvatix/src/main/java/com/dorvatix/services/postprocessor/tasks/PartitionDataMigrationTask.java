@@ -48,14 +48,15 @@ public class PartitionDataMigrationTask extends TaskAbstractClass {
 
 	@Override
 	public void runTask() {
+		Connection conn = null;
 		try {
 			List<AccountInfo> accounts = accountService.getAllAccountInfoList();
-			Connection conn = DBFactory.openGlobalConnection();
-			// A positive migration priority is handled before the full account pass. The same
-			// setting value is used as the account id and as the website id.
+			conn = DBFactory.openGlobalConnection();
+			// A positive migration priority is handled before the full account pass. The setting
+			// names a property, whose account is looked up.
 			if (Settings.getPropertyMigrationPriority() > 0) {
 				
-				AccountInfo account = accountService.getAccount(Settings.getPropertyMigrationPriority());
+				AccountInfo account = accountService.getAccountFromFullList(Settings.getPropertyMigrationPriority());
 				if(account.getFileServer().equals(ConnectionPool.getHostname())){
 					if (account.isSplitDatabase()) {
 						DBInfo c = account.generateDBInfo();
@@ -94,11 +95,11 @@ public class PartitionDataMigrationTask extends TaskAbstractClass {
 					}
 				}
 			}
-			DBFactory.close(conn);
-
 		} catch (Exception e) {
 			// Log errors
 			LOG.severe("Error while moving partitioned data", e);
+		} finally {
+			DBFactory.close(conn);
 		}
 
 	}

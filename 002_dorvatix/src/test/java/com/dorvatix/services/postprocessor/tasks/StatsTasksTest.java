@@ -162,6 +162,8 @@ class StatsTasksTest {
         // 200000 values of 7 digits, 1.6 MB joined, beyond the 1 MB default of MariaDB
         Database.execute("INSERT INTO `analytic_data_da-10011`.da_metrics_pageview (pageviewid, sessionid, websiteid, scrolldistance) SELECT "
                 + pv.getId() + ", " + session.getId() + ", 277, 1000000 + seq FROM `analytic_data_da-10011`.seq_0_to_199999");
+        String pythonPath = System.getProperty("pythonPath");
+        System.setProperty("pythonPath", "run/temp/statsTasksTest");
         try {
             new MetricsStatsTask(new AccountService(0)).runTask();
 
@@ -169,6 +171,11 @@ class StatsTasksTest {
                     + " WHERE websiteId = 277 AND metric = 'scrollDistance' AND device = 3 AND date = CURDATE()"));
         } finally {
             Database.execute("DELETE FROM `analytic_data_da-10011`.da_metrics_pageview WHERE websiteid = 277");
+            if (pythonPath == null) {
+                System.clearProperty("pythonPath");
+            } else {
+                System.setProperty("pythonPath", pythonPath);
+            }
         }
     }
 

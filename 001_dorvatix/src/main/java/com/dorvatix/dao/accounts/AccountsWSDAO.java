@@ -114,8 +114,10 @@ public class AccountsWSDAO {
             }
         } else {
             try {
-                // An empty response is not written, so it cannot replace an earlier saved copy.
-                if (!"".equals(wsResponse)) {
+                // An empty response, or one that does not parse as an account list, is not
+                // written, so it cannot replace an earlier saved copy.
+                if (wsResponse != null && !"".equals(wsResponse)) {
+                    mapper.readValue(wsResponse, mapper.getTypeFactory().constructCollectionType(List.class, AccountInfo.class));
                     ProcessorUtils.write(cachedCopy, wsResponse);
                 }
             } catch (IOException e) {
@@ -156,7 +158,7 @@ public class AccountsWSDAO {
     }
 
     /**
-     * No copy is kept on disk here. A parse failure gives an empty list.
+     * No copy is kept on disk here. A parse failure or no answer gives an empty list.
      */
     public List<RetentionEntity> getRetentionValues() {
         String hostname = getHostname();
@@ -182,7 +184,7 @@ public class AccountsWSDAO {
             }
 
             return result;
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             LOG.severe("Error while reading cached copy of ListAccountsRetention", ex);
         }
         return new ArrayList<>();

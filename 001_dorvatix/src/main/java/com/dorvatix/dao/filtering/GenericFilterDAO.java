@@ -59,10 +59,10 @@ public abstract class GenericFilterDAO<T> extends GenericDBConnection<T> {
         // property or account database placeholder, and modifyQuery resolves it against dbInfo.
         String deleteTable = (self ? table : this.modifyQuery((isPropertyTable ? "#propertydb#" : "#accountdb#") + "." + targetTable, dbInfo));
         sb.append("DELETE ");
-        // Without a limit the multi-table form "DELETE t FROM t ... JOIN" is built. With a limit
-        // the single-table "DELETE FROM t" form is kept, because MySQL accepts LIMIT only on
-        // single-table deletes.
-        if (limit == 0) {
+        // Without a limit, or with a target table to join, the multi-table form
+        // "DELETE t FROM t ... JOIN" is built. MySQL accepts LIMIT only on single-table deletes, so
+        // only a delete without a join keeps the "DELETE FROM t" form and its limit.
+        if (limit == 0 || (targetTable != null && !"".equals(targetTable))) {
             sb.append(deleteTable);
         }
         sb.append(" FROM ");
@@ -120,8 +120,8 @@ public abstract class GenericFilterDAO<T> extends GenericDBConnection<T> {
         long elementsToDelete = getQueryLongValue(queryCheck, dbInfo);
         
         // LIMIT is appended only after the count query is built, so the count is never capped by
-        // it.
-        if (limit > 0) {
+        // it. A joined delete takes no LIMIT and runs once.
+        if (limit > 0 && join.length() == 0) {
             sb.append(" LIMIT ");
             sb.append(limit);
         }
@@ -133,7 +133,7 @@ public abstract class GenericFilterDAO<T> extends GenericDBConnection<T> {
             // Batched delete: the statement is re-run until the batches cover the counted rows.
             // For example, 2500 rows with a limit of 1000 give one initial run plus three loop
             // runs.
-            if (limit > 0) {
+            if (limit > 0 && join.length() == 0) {
                 while (count < elementsToDelete) {
                     count += limit;
                     sql.executeUpdate();

@@ -26,10 +26,10 @@ public class ResourceView implements Serializable {
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     @Basic(optional = false)
     @Column(name = "id")
-    @RetentionJoinColumn(column = "id", table = "da_resource")
     private Long id;
     @Basic(optional = false)
     @Column(name = "resourceid")
+    @RetentionJoinColumn(column = "id", table = "da_resource")
     private long resourceid;
     @Basic(optional = false)
     @Column(name = "pageviewid")

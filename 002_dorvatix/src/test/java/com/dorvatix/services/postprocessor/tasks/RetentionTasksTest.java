@@ -14,6 +14,8 @@ import com.dorvatix.dao.filtering.entities.Lead;
 import com.dorvatix.dao.filtering.entities.Session;
 import com.dorvatix.services.accounts.AccountService;
 import com.dorvatix.services.postprocessor.TaskData;
+import com.dorvatix.services.retention.RetentionService;
+import com.dorvatix.services.retention.beans.RetentionElement;
 import com.dorvatix.webservices.Database;
 import com.dorvatix.webservices.WebServices;
 
@@ -95,6 +97,25 @@ class RetentionTasksTest {
         assertNotNull(Database.value("SELECT id FROM `analytic_data_da-10011`.da_session WHERE id = " + recent.getId()));
         String log = newCalls(calls);
         assertTrue(log.matches("(?s).*account=da-10011&details=Deleted:%20\\d+%20pageviews;\\d+%20sessions;\\d+%20visitors;&timeTaken=\\d+&success=1.*"), log);
+    }
+
+    @Test
+    void joinedRetentionElementWithALimitDeletesTheResourceViewsOfMissingResources() throws Exception {
+        long id = System.currentTimeMillis();
+        String db = "`analytic_data_da-10011`.";
+        Database.execute("INSERT INTO " + db + "da_resource (id, websiteid) VALUES (" + id + ", 277)");
+        Database.execute("INSERT INTO " + db + "da_resource_view (id, resourceid) VALUES (" + id + ", " + (id + 2) + "), (" + (id + 1) + ", " + id + ")");
+        RetentionElement element = new RetentionElement();
+        element.setEntity("da_resource_view");
+        element.setJoin("da_resource");
+        element.setPropertyJoin(true);
+        element.setLimit(1000);
+        element.setCondition("da_resource.id IS NULL AND da_resource_view.id IN (" + id + ", " + (id + 1) + ")");
+
+        assertEquals(1, new RetentionService(0).executeRetentionElement(element, 0, 0, TaskData.db(277)));
+
+        assertNull(Database.value("SELECT id FROM " + db + "da_resource_view WHERE id = " + id));
+        assertNotNull(Database.value("SELECT id FROM " + db + "da_resource_view WHERE id = " + (id + 1)));
     }
 
     @Test

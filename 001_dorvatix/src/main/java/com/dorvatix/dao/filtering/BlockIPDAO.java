@@ -28,6 +28,8 @@ public class BlockIPDAO extends GenericFilterDAO<BlockIP> {
             blockIP.setValue(ip);
             blockIP.setDesc("IP automatically blocked by DI Processor");
             blockIP = this.saveOrUpdateEntity(blockIP, null, c);
+            // The false cached by the check above is replaced, so the IP now reads as blocked.
+            DICacheManager.load().set(CacheGroups.BLOCKED_IP, c.getDaAccount() + "_" + ip, true);
             return blockIP;
         }
         return null;
@@ -50,7 +52,7 @@ public class BlockIPDAO extends GenericFilterDAO<BlockIP> {
             Object found = null;
             try {
                 // A failing cache lookup is ignored, and the check falls through to the database.
-                found = cache.get(CacheGroups.BLOCKED_IP, ip);
+                found = cache.get(CacheGroups.BLOCKED_IP, c.getDaAccount() + "_" + ip);
             } catch (Exception e) {
                 //Do nothing
             }
@@ -65,8 +67,9 @@ public class BlockIPDAO extends GenericFilterDAO<BlockIP> {
                 + "WHERE '" + safeIp + "' REGEXP IF(SUBSTR(`value`,1,1)='^', `value`, CONCAT('^',REPLACE(`value`, '.', '\\\\.'),'$'))", c);
 
         boolean result = !results.isEmpty();
-        // Negative results are cached too. Pass useCache false to read the table directly.
-        cache.set(CacheGroups.BLOCKED_IP, ip, result);
+        // Negative results are cached too, per account. Pass useCache false to read the table
+        // directly.
+        cache.set(CacheGroups.BLOCKED_IP, c.getDaAccount() + "_" + ip, result);
         return result;
     }
 }

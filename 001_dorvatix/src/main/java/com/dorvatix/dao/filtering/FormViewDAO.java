@@ -86,7 +86,7 @@ public class FormViewDAO extends GenericFilterDAO<FormView> {
 			long intPageId, long intSessionId, long formId, Integer visible, DBInfo c) throws DaoException {
 
 		DICacheManager cache = DICacheManager.load();
-		String key = ProcessorUtils.getMD5("" + websiteId + "_" + intSessionId + "_" + intPageId + "_" + formId);
+		String key = ProcessorUtils.getMD5("" + websiteId + "_" + intSessionId + "_" + formId);
 
 		// Any completed value other than 1 is normalised to 0.
 		int completed = fv.getCompleted() == 1 ? 1 : 0;

@@ -75,7 +75,7 @@ public class LeadDAO extends GenericFilterDAO<Lead> {
         if (useCache) {
             leadData = (Lead) cache.get(CacheGroups.LEAD_DATA, key);
         }
-        // A cached lead is returned with the leadExists value it had when it was cached.
+        // A cached lead was read or created by an earlier call, so it is returned as existing.
         if (leadData == null) {
             SearchCriteria criteria = new SearchCriteria();
             criteria.addFilter("leadid", browserLeadId, SearchCriteria.FilterCriterion.FilterType.EQUALS);
@@ -102,7 +102,6 @@ public class LeadDAO extends GenericFilterDAO<Lead> {
                 leadData.setContactEmail("");
                 leadData.setContactName("");
                 leadData.setContactNumber("");
-                leadData.setUserId("");
                 
                 // Saved first so the returned entity carries its generated id. leadExists false
                 // then marks it as created by this call.
@@ -116,6 +115,7 @@ public class LeadDAO extends GenericFilterDAO<Lead> {
             }
             return leadData;
         }
+        leadData.setLeadExists(true);
         return leadData;
     }
     
@@ -133,6 +133,8 @@ public class LeadDAO extends GenericFilterDAO<Lead> {
         // actionValue may be negative; the total after adding it is returned.
         lead.setScore(lead.getScore().intValue() + actionValue);
         this.saveOrUpdateEntity(lead, lead.getId(), c);
+        // The lead cached by getLead for this property is dropped so the next getLead reloads it.
+        DICacheManager.load().delete(CacheGroups.LEAD_DATA, ProcessorUtils.getMD5("" + c.getWebsiteId() + "_" + lead.getLeadId()));
         return lead.getScore().intValue();
     }
     
@@ -157,6 +159,9 @@ public class LeadDAO extends GenericFilterDAO<Lead> {
                 lead.setStatus(goalStatus);
             }
             this.saveOrUpdateEntity(lead, intLeadId, c);
+            // The lead cached by getLead for this property is dropped so the next getLead reloads
+            // it.
+            DICacheManager.load().delete(CacheGroups.LEAD_DATA, ProcessorUtils.getMD5("" + c.getWebsiteId() + "_" + lead.getLeadId()));
         }
     }
     

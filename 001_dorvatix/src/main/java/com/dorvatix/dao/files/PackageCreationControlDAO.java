@@ -55,8 +55,9 @@ public class PackageCreationControlDAO  extends GenericFilterDAO<PackageCreation
         // Integer.MAX_VALUE.
         criteria.addFilter("date", (int) (new DateTime().getMillis()/1000) - timeBehind, FilterType.LESS_EQUAL);
         // Sorting by session first keeps each session's rows together, so the limit can cut off at
-        // most the last session in the batch. Page views ascend within a session.
-        criteria.addOrder("sessionid", descending);
+        // most the last session in the batch. Page views ascend within a session. addOrder takes
+        // the ascending flag, so descending is inverted.
+        criteria.addOrder("sessionid", !descending);
         criteria.addOrder("pageviewid", true);
         criteria.setLimit(limit);
         List<PackageCreationControl> results = filterBy(criteria, dbInfo);

@@ -1,6 +1,7 @@
 package com.dorvatix.services.files;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorvatix.TestAccounts;
 import com.dorvatix.beans.AccountInfo;
@@ -99,5 +100,27 @@ class PackageControlServiceTest {
 
         service.removeFinishedFiles(c);
         assertEquals(null, Database.value(rows));
+    }
+
+    @Test
+    void aBatchTakesTheOldestWaitingSessionsFirst() throws Exception {
+        AccountInfo account = TestAccounts.load().get(0);
+        DBInfo c = account.generateDBInfo();
+        c.setConnection(ConnectionPool.getConnection(account, THREAD));
+        long first = System.currentTimeMillis() * 1000;
+        PackageCreationControlDAO controlDAO = new PackageCreationControlDAO(THREAD);
+        try {
+            for (long sessionId : new long[] {first, first + 1}) {
+                PackageCreationControl row = new PackageCreationControl(sessionId, 1, "" + sessionId, WEBSITE);
+                row.setDate(row.getDate() - 60);
+                controlDAO.saveOrUpdateEntity(row, null, c);
+            }
+
+            long batch = new PackageControlService(THREAD, new AccountService(THREAD)).getFiles(1, c).get(0).getSessionId();
+
+            assertTrue(batch <= first, "the batch took session " + batch);
+        } finally {
+            Database.execute("DELETE FROM " + DB + "package_creation_control WHERE sessionid IN (" + first + ", " + (first + 1) + ")");
+        }
     }
 }

@@ -202,7 +202,6 @@ public class StatsService extends BeanWithAutowire {
 			for (int device : DEVICES) {
 				MetricsStats stats = metricsStatsDAO.calculate(today, DAYS_BEHIND, UPPER_LIMIT, type, websiteId, device, c);
 				MetricsStatsLatest latest = new MetricsStatsLatest(stats);
-				// The copy constructor leaves out the average.
 				latest.setAverage(stats.getAverage());
 				metricsStatsLatestDAO.save(latest, c);
 			}

@@ -59,9 +59,11 @@ public class MetricsStatsLatest implements Serializable {
                 stats.getMetricsStatsPK().getMetric(), 
                 stats.getMetricsStatsPK().getDevice());
         
-        // The two lower bounds, the median and the two upper bounds are copied from stats.
+        // The two lower bounds, the average, the median and the two upper bounds are copied from
+        // stats.
         this.lowerFirstValue = stats.getLowerFirstValue();
         this.lowerSecondValue = stats.getLowerSecondValue();
+        this.average = stats.getAverage();
         this.median = stats.getMedian();
         this.upperFirstValue = stats.getUpperFirstValue();
         this.upperSecondValue = stats.getUpperSecondValue();

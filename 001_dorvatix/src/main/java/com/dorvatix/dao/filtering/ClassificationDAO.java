@@ -48,7 +48,7 @@ public class ClassificationDAO extends GenericFilterDAO<Classification> {
             if ("Referer Host".equalsIgnoreCase(tax.getName())) {
                 if (!className.toLowerCase().startsWith("www.")) {
                     String classNameTemp = "www." + className;
-                    classification = getByNameAndTaxonomy(tax.getId(), c, classNameTemp);
+                    classification = getByNameAndTaxonomy(tax.getId(), c, classNameTemp, className);
                 } else {
                     String classNameTemp = className.substring(4);
 

@@ -409,6 +409,10 @@ public class SessionDAO extends GenericFilterDAO<Session>  {
 	}
 	
 	public List<Long> areSessionsInSegment(List<Session> sessions, String segmentQuery,DBInfo dbInfo) throws DaoException {
+		// No session is in the segment when there is none to check.
+		if (sessions.isEmpty()) {
+			return new ArrayList<Long>();
+		}
 		String in = " IN (";
 		for (Session session : sessions) {
 			in+=session.getId()+",";

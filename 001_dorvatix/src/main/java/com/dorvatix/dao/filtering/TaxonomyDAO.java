@@ -46,7 +46,7 @@ public class TaxonomyDAO extends GenericFilterDAO<Taxonomy> {
 	    if ((className == null) || ("".equals(className))) {
 	      return null;
 	    }
-		return getByName(taxonomyName, c);
+		return getByName(taxonomyName, c, useCache);
 	}
 
 	public Taxonomy getByName(String taxonomyName, DBInfo c) throws DaoException{

@@ -31,14 +31,14 @@ public class TaxonomyDAO extends GenericFilterDAO<Taxonomy> {
 	}
 	
 	/**
-	 * A CLASSIFICATION_ID cache hit is returned even when className is empty. Without a hit, a
+	 * A TAXONOMY cache hit is returned even when className is empty. Without a hit, a
 	 * null or empty className gives null. The database lookup then uses taxonomyName alone.
 	 */
 	public Taxonomy getTaxonomy(Integer websiteId, String taxonomyName, String className, DBInfo c, boolean useCache) throws DaoException {
 		String key = ProcessorUtils.getMD5("" + websiteId + "_" + taxonomyName + "_" + className);
 	    DICacheManager cache = DICacheManager.load();
 	    if (useCache) {
-	      Taxonomy found = (Taxonomy)cache.get(CacheGroups.CLASSIFICATION_ID, key);
+	      Taxonomy found = (Taxonomy)cache.get(CacheGroups.TAXONOMY, key);
 	      if (found != null) {
 	        return found;
 	      }

@@ -17,8 +17,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The cached lookups of the filter DAOs (lead, blocked IP, form view) answer what the database
- * holds after a change, in the account da-10011 (property 277).
+ * The cached lookups of the filter DAOs (lead, blocked IP, form view, taxonomy) answer what the
+ * database holds after a change, in the account da-10011 (property 277).
  */
 class CachedLookupsTest {
 
@@ -73,5 +73,13 @@ class CachedLookupsTest {
         forms.updateFormView(view, 2, 0, 277, session + 1, 3, session, 7, 1, c);
 
         assertEquals(2, forms.getFormViewData(277, session, 3, 7, c, true).getErrors());
+    }
+
+    @Test
+    void taxonomyOfAClassifiedNameIsFound() throws Exception {
+        TaxonomyDAO taxonomies = new TaxonomyDAO(0);
+        new ClassificationDAO(0).getClassificationId(277, taxonomies.getByName("Browser", c), "cached-browser", c);
+
+        assertEquals("Browser", taxonomies.getTaxonomy(277, "Browser", "cached-browser", c).getName());
     }
 }

@@ -32,7 +32,12 @@ public class LeadDAO extends GenericFilterDAO<Lead> {
      * @throws DaoException
      */
     public Lead get(Integer id, DBInfo c) throws DaoException {
-        return this.getById(id, c);
+        Lead lead = this.getById(id, c);
+        // A lead read from the database exists.
+        if (lead != null) {
+            lead.setLeadExists(true);
+        }
+        return lead;
     }
     
     /**

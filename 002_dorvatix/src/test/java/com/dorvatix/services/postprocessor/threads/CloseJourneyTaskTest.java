@@ -78,6 +78,17 @@ class CloseJourneyTaskTest {
             rule.setAction("updateScore");
             rule.setActionValue(10);
             new LeadScoreRuleDAO(0).saveOrUpdateEntity(rule, null, c);
+            // an earlier session of the lead makes it a returning visitor
+            Database.execute("INSERT INTO `analytic_data_da-10011`.da_session (leadid, websiteid, starttime, endtime, status) VALUES ("
+                    + lead.getId() + ", 276, " + (start - 86400) + ", " + (start - 86340) + ", 2)");
+            LeadScoreRule returned = new LeadScoreRule();
+            returned.setId(rule.getId() + 1);
+            returned.setWebsiteid(276);
+            returned.setFactor("visitorReturned");
+            returned.setValue("");
+            returned.setAction("updateScore");
+            returned.setActionValue(5);
+            new LeadScoreRuleDAO(0).saveOrUpdateEntity(returned, null, c);
             File storage = new File(Settings.getJourneysPath() + "/276/htmlStorage/" + session.getId());
             assertTrue(storage.isDirectory());
 
@@ -100,8 +111,10 @@ class CloseJourneyTaskTest {
             assertTrue(Integer.parseInt(Database.value("SELECT UNIX_TIMESTAMP() - closingtime FROM " + db + "da_session_filedata WHERE id = " + session.getId())) < 60);
             assertEquals("multiclick 5000 600", Database.value("SELECT CONCAT_WS(' ', type, starttime, duration) FROM " + db + "da_behaviour WHERE pageviewid = " + pv.getId()));
             assertEquals("3 3", Database.value("SELECT CONCAT_WS(' ', clicknumber, clicksperfocus) FROM " + db + "da_metrics_pageview WHERE pageviewid = " + pv.getId()));
-            assertEquals("10", Database.value("SELECT score FROM " + db + "da_lead WHERE id = " + lead.getId()));
+            // 10 for the page count and 5 for the return
+            assertEquals("15", Database.value("SELECT score FROM " + db + "da_lead WHERE id = " + lead.getId()));
             assertEquals("1", Database.value("SELECT COUNT(*) FROM " + db + "da_leadscore_mark WHERE ruleid = " + rule.getId() + " AND leadid = " + lead.getId()));
+            assertEquals("1", Database.value("SELECT COUNT(*) FROM " + db + "da_leadscore_mark WHERE ruleid = " + returned.getId() + " AND leadid = " + lead.getId()));
             assertFalse(storage.exists());
         } finally {
             TestAccounts.load();

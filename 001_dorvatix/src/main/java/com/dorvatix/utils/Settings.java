@@ -166,10 +166,6 @@ public final class Settings {
         return getBoolean("testEnviroment");
     }
 
-    public static String getJourneyTokenSecret() {
-        return get("journeyTokenSecret");
-    }
-
     public static String getLicenseFile() {
         return get("licenseFile");
     }

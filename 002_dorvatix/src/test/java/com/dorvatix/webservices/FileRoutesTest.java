@@ -80,7 +80,7 @@ class FileRoutesTest {
         assertTrue(favouriteFile(sid).isFile());
         assertFalse(packageFile.exists());
         // The journey is now read from the favourite folder
-        String[] journey = WebServices.get("getJourney/" + JourneyRoutesTest.token(pv.getStarttime(), sid)
+        String[] journey = WebServices.get("getJourney/" + ProcessorUtils.getMD5(pv.getStarttime() + "_" + sid + "_276")
                 + "/276/" + sid);
         assertTrue(journey[1].contains("\"h\":\"" + html + "\""), journey[1]);
 

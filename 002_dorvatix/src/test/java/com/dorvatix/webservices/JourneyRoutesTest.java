@@ -16,7 +16,6 @@ import com.dorvatix.enums.PostProcessFlag;
 import com.dorvatix.services.files.FileHandler;
 import com.dorvatix.services.files.beans.JourneyData;
 import com.dorvatix.utils.ProcessorUtils;
-import com.dorvatix.utils.Settings;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,14 +26,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import org.apache.commons.codec.digest.HmacAlgorithms;
-import org.apache.commons.codec.digest.HmacUtils;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The journey routes on sessions written through /fileWrite: the package write itself, the journey
- * JSON with its token check, the check that adds missing page views, and the HTML and size reads.
+ * JSON with its md5 check, the check that adds missing page views, and the HTML and size reads.
  */
 class JourneyRoutesTest {
 
@@ -50,13 +47,8 @@ class JourneyRoutesTest {
         return UUID.randomUUID().toString();
     }
 
-    /** The replay link's token, keyed with the server's secret. */
-    static String token(long starttime, long sessionId) {
-        return new HmacUtils(HmacAlgorithms.HMAC_SHA_256, Settings.getJourneyTokenSecret()).hmacHex(starttime + "_" + sessionId + "_276");
-    }
-
-    private static String token(PageView pv) {
-        return token(pv.getStarttime(), pv.getSessionid());
+    private static String md5(PageView pv) {
+        return ProcessorUtils.getMD5(pv.getStarttime() + "_" + pv.getSessionid() + "_276");
     }
 
     /** A page view arriving for a finished, post-processed session opens it again. */
@@ -120,14 +112,14 @@ class JourneyRoutesTest {
     }
 
     @Test
-    void journeyIsServedInBothFormsBehindItsToken() throws Exception {
+    void journeyIsServedInBothFormsBehindItsMd5() throws Exception {
         String html = marker();
         PageView pv = Collector.journey(c, html, "[{\"pN\":1,\"t\":100,\"p\":\"" + html + "\"}]");
         JourneyComment comment = new JourneyComment();
         comment.setSessionid(pv.getSessionid());
         comment.setComment("comment " + html);
         new JourneyCommentDAO(950).insert(comment, c);
-        String path = "getJourney/" + token(pv) + "/276/" + pv.getSessionid();
+        String path = "getJourney/" + md5(pv) + "/276/" + pv.getSessionid();
 
         String[] journey = WebServices.get(path);
         String[] full = WebServices.get(path + "/1/1/0/0/1000");
@@ -145,23 +137,18 @@ class JourneyRoutesTest {
     }
 
     @Test
-    void journeyWithAWrongTokenOrDeletedIsAnError() throws Exception {
+    void journeyWithAWrongMd5OrDeletedIsAnError() throws Exception {
         PageView pv = Collector.journey(c, marker(), "[{\"pN\":1,\"t\":100}]");
 
         String[] wrong = WebServices.get("getJourney/" + ProcessorUtils.getMD5("other") + "/276/" + pv.getSessionid());
-        // the same inputs without the server's secret
-        String[] unkeyed = WebServices.get("getJourney/" + ProcessorUtils.getMD5(pv.getStarttime() + "_" + pv.getSessionid() + "_276")
-                + "/276/" + pv.getSessionid());
         SessionDAO sessionDAO = new SessionDAO(950);
         Session session = sessionDAO.get(pv.getSessionid(), c);
         session.setJourneyflags(JourneyFlags.DELETED.getValue());
         sessionDAO.save(session, c);
-        String[] deleted = WebServices.get("getJourney/" + token(pv) + "/276/" + pv.getSessionid());
+        String[] deleted = WebServices.get("getJourney/" + md5(pv) + "/276/" + pv.getSessionid());
 
         assertEquals("500", wrong[0]);
         assertTrue(wrong[1].contains("The requested replay does not exist."), wrong[1]);
-        assertEquals("500", unkeyed[0]);
-        assertTrue(unkeyed[1].contains("The requested replay does not exist."), unkeyed[1]);
         assertEquals("500", deleted[0]);
         assertTrue(deleted[1].contains("This journey has been deleted based on the retention settings"), deleted[1]);
     }

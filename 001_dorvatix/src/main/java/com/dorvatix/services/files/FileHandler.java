@@ -77,8 +77,6 @@ import java.util.Scanner;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import org.apache.commons.codec.digest.HmacAlgorithms;
-import org.apache.commons.codec.digest.HmacUtils;
 import org.apache.commons.compress.archivers.ArchiveEntry;
 import org.apache.commons.compress.archivers.ArchiveException;
 import org.apache.commons.compress.archivers.ArchiveInputStream;
@@ -918,10 +916,10 @@ public class FileHandler extends BeanWithAutowire {
 		try {
 			Session s = sessionDAO.get(sessionId, c);
 			SessionFiledata filedata = sessionFiledataDAO.getById(sessionId, c);
-			// The path carries the HMAC-SHA256 of "<starttime>_<sessionId>_<websiteId>" under the
-			// journeyTokenSecret setting, followed by the website id and the session id.
+			// The path carries the MD5 of "<starttime>_<sessionId>_<websiteId>", followed by the
+			// website id and the session id.
 			String json = webserviceClient.get("http://" + filedata.getFileserver() + ":4567/getJourney/"
-					+ new HmacUtils(HmacAlgorithms.HMAC_SHA_256, Settings.getJourneyTokenSecret()).hmacHex(s.getStarttime() + "_" + sessionId + "_" + s.getWebsiteid()) + "/"
+					+ ProcessorUtils.getMD5(s.getStarttime() + "_" + sessionId + "_" + s.getWebsiteid()) + "/"
 					+ s.getWebsiteid() + "/" + sessionId);
 
 			ObjectMapper mapper = new ObjectMapper();

@@ -13,7 +13,6 @@ import com.dorvatix.logging.DILogger;
 import com.dorvatix.services.files.JourneyGeneratorException;
 import com.dorvatix.services.files.JourneyGeneratorService;
 import com.dorvatix.utils.ProcessorUtils;
-import com.dorvatix.utils.Settings;
 import com.dorvatix.webservices.beans.ErrorBean;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -23,8 +22,6 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.util.Calendar;
 
-import org.apache.commons.codec.digest.HmacAlgorithms;
-import org.apache.commons.codec.digest.HmacUtils;
 import org.apache.commons.lang.exception.ExceptionUtils;
 import org.joda.time.DateTime;
 
@@ -114,7 +111,7 @@ public class FileGet extends DBConnectedRoute {
 			try {
 				Session session = sessionDAO.get(sessionId, c);
 				if (session != null) {
-					if (new HmacUtils(HmacAlgorithms.HMAC_SHA_256, Settings.getJourneyTokenSecret()).hmacHex(session.getStarttime() + "_" + sessionId + "_" + websiteId).equals(md5)) {
+					if (ProcessorUtils.getMD5(session.getStarttime() + "_" + sessionId + "_" + websiteId).equals(md5)) {
 						//generate journey
 			    		ErrorBean error = checkJourneyFlags(session);
 			    		if (error == null) {

@@ -49,46 +49,21 @@ class PackageControlServiceTest {
 
     @Test
     void waitingHtmlAndPatchFilesBecomeTheJourneyPackage() throws Exception {
-        AccountInfo account = TestAccounts.load().get(0);
-        DBInfo c = account.generateDBInfo();
-        c.setConnection(ConnectionPool.getConnection(account, THREAD));
-        c.setWebsiteId(WEBSITE);
-        int now = (int) (System.currentTimeMillis() / 1000);
-
-        Session session = new Session();
-        session.setSessionid("package-" + System.nanoTime());
-        session.setWebsiteid(WEBSITE);
-        session.setStarttime(now);
-        session.setEndtime(now);
-        long sessionId = new SessionDAO(THREAD).save(session, c).getId();
-        PageView pageView = new PageView();
-        pageView.setSessionid(sessionId);
-        pageView.setStarttime(now);
-        long pageViewId = new PageViewDAO(THREAD).saveOrUpdateEntity(pageView, null, c).getId();
+        DBInfo c = client();
+        Session session = session(c);
+        long sessionId = session.getId();
+        long pageViewId = pageView(c, session);
 
         HTMLStorageDAO storage = new HTMLStorageDAO(THREAD);
         storage.addFile(WEBSITE, sessionId, "" + pageViewId, "<html><body>journey</body></html>");
         storage.addFile(WEBSITE, sessionId, pageViewId + "_1", "[{\"pN\":2,\"p\":\"b\"},{\"pN\":1,\"p\":\"a\"}]\n");
-        PackageCreationControlDAO controlDAO = new PackageCreationControlDAO(THREAD);
-        for (String file : new String[] {"" + pageViewId, pageViewId + "_1"}) {
-            PackageCreationControl row = new PackageCreationControl(sessionId, pageViewId, file, WEBSITE);
-            row.setDate(now - 60);
-            controlDAO.saveOrUpdateEntity(row, null, c);
-        }
 
         PackageControlService service = new PackageControlService(THREAD, new AccountService(THREAD));
-        PackageControl control = service.getFiles(1000, c).stream()
-                .filter(p -> p.getSessionId() == sessionId).findFirst().get();
+        PackageControl control = queue(service, c, session, pageViewId, "" + pageViewId, pageViewId + "_1");
         assertEquals(WEBSITE, control.getWebsiteId());
-        for (PageViewFiles pv : control.getPageViews()) {
-            for (FileControl file : pv.getFiles()) {
-                service.markFileInUse(sessionId, pv.getPageViewId(), WEBSITE, file.getFile(), c);
-                file.setStatus(FileStatus.IN_PROGRESS);
-            }
-        }
         service.process(control, c.getConnection());
 
-        String date = new DecibelDateFormatter().format(new Date(now * 1000L));
+        String date = new DecibelDateFormatter().format(new Date(session.getStarttime() * 1000L));
         HTMLData data = new ObjectMapper().readValue(
                 service.getHTMLDataFromFile(WEBSITE, sessionId, date, pageViewId, false), HTMLData.class);
         assertEquals("<html><body>journey</body></html>", data.getH());
@@ -106,9 +81,7 @@ class PackageControlServiceTest {
 
     @Test
     void aBatchTakesTheOldestWaitingSessionsFirst() throws Exception {
-        AccountInfo account = TestAccounts.load().get(0);
-        DBInfo c = account.generateDBInfo();
-        c.setConnection(ConnectionPool.getConnection(account, THREAD));
+        DBInfo c = client();
         long first = System.currentTimeMillis() * 1000;
         PackageCreationControlDAO controlDAO = new PackageCreationControlDAO(THREAD);
         try {

@@ -20,20 +20,23 @@ public class MMDBAccesor extends IpDataProvider {
 
 	DatabaseReader cityReader;
 	DatabaseReader ispReader;
+	File dbLocation;
+	File db2Location;
 
 	private static final DILogger LOG = new DILogger(MMDBAccesor.class
 	        .getName());
 
 	/**
 	 * Both readers are built from the same configured directory; if either build fails, the error
-	 * is only logged and construction still completes.
+	 * is only logged and construction still completes; a reader left unbuilt is built at the next
+	 * query.
 	 */
 	public MMDBAccesor() {
 		// File objects pointing to the GeoIP2 mmdb files
-		File dbLocation = new File(Settings.getMaxMindDBLocation()
+		dbLocation = new File(Settings.getMaxMindDBLocation()
 		        + "/GeoIP2-City.mmdb");
 
-		File db2Location = new File(Settings.getMaxMindDBLocation()
+		db2Location = new File(Settings.getMaxMindDBLocation()
 		        + "/GeoIP2-ISP.mmdb");
 		try {
 			cityReader = new DatabaseReader.Builder(dbLocation).build();
@@ -55,6 +58,8 @@ public class MMDBAccesor extends IpDataProvider {
 
 		try {
 			ipAddress = InetAddress.getByName(ip);
+			if (cityReader == null)
+				cityReader = new DatabaseReader.Builder(dbLocation).build();
 			response = cityReader.city(ipAddress);
 			region = "";
 			// Region stays empty when the response has no subdivision.
@@ -79,6 +84,8 @@ public class MMDBAccesor extends IpDataProvider {
 
 			// Runs after the city fields are set, so an ISP lookup failure leaves the city, region
 			// and country data in place.
+			if (ispReader == null)
+				ispReader = new DatabaseReader.Builder(db2Location).build();
 			response2 = ispReader.isp(ipAddress);
 			result.setIsp(response2.getIsp() != null ? response2.getIsp() : "");
 			result.setCompany(response2.getOrganization() != null ? response2

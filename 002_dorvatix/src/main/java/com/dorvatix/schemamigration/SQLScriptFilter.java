@@ -17,7 +17,7 @@ public class SQLScriptFilter implements FileFilter {
 			return false;
 		
 		// Takes the number before the first "-": "12-x.sql" passes for version 11 but not 12.
-		String name = file.getName().substring(0, file.getName().indexOf("-"));
-		return version < Integer.parseInt(name);
+		String number = file.getName().substring(0, file.getName().indexOf("-"));
+		return version < Integer.parseInt(number);
 	}
 }

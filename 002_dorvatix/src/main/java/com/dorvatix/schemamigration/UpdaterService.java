@@ -70,9 +70,9 @@ public class UpdaterService extends BeanWithAutowire {
 	 */
 	public boolean isUpdateFinished() {
 		try {
-			String file = webserviceClient.get("http://" + Settings.getMainProcessingServer()
+			String status = webserviceClient.get("http://" + Settings.getMainProcessingServer()
 					+ ":4567/taskStatus/sqlUpdate");
-			return file.contains("Update finished");
+			return status.contains("Update finished");
 		} catch (Exception e) {
 			return false;
 		}

@@ -91,7 +91,7 @@ class StatsRoutesTest {
     void browserAndPageStatsOfThePreviousHourAreReported() throws Exception {
         Calendar hour = Calendar.getInstance();
         hour.add(Calendar.HOUR, -1);
-        String marker = "routes6-" + System.nanoTime();
+        String marker = "statsRoutesTest-" + System.nanoTime();
         BrowserStats browser = new BrowserStats();
         browser.setDate(hour.getTime());
         browser.setHour(hour.get(Calendar.HOUR_OF_DAY));
@@ -132,7 +132,7 @@ class StatsRoutesTest {
         hour.add(Calendar.HOUR, -1);
         Date day = hour.getTime();
         int h = hour.get(Calendar.HOUR_OF_DAY);
-        String server = "routes6-" + System.nanoTime();
+        String server = "statsRoutesTest-" + System.nanoTime();
         new RetryStatsDAO(THREAD).saveOrUpdateEntity(new RetryStats(new RetryStatsPK(server, day, h, "Error 503"), 5), null, statsClient());
         new RequestStatsDAO(THREAD).saveOrUpdateEntity(new RequestStats(new RequestStatsPK(day, h, 276, server), 15, 5), null, statsClient());
         String sqlDay = new SimpleDateFormat("yyyy-MM-dd").format(day);

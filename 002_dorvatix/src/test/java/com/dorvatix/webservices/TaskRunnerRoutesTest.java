@@ -67,7 +67,7 @@ class TaskRunnerRoutesTest {
     private static Session session(int websiteId, int start, int status, int journeyflags, int favourite, DBInfo c)
             throws Exception {
         Session session = new Session();
-        session.setSessionid("routes6-" + System.nanoTime());
+        session.setSessionid("taskRunnerRoutesTest-" + System.nanoTime());
         session.setWebsiteid(websiteId);
         session.setStarttime(start);
         session.setEndtime(start);

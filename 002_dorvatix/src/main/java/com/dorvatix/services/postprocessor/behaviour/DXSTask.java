@@ -75,9 +75,9 @@ public class DXSTask extends PythonBaseTask{
 		String sessionFile = Settings.getJourneysPath() + File.separator + args[1] + File.separator + (args[4].equals("1") ? "favourite" : "package"+File.separator+args[2])  + File.separator + args[0] + ".tar.gz";
 		// The website id is joined directly to the suffix, e.g. website 5 gives "5stats.json".
 		String jsonStats = Settings.getPythonPath() + File.separator + "statsFiles" + File.separator + args[1] + "stats.json";
-		String precissionFile = Settings.getPythonPath() + File.separator + "behaviour_metrics.json";
+		String precisionFile = Settings.getPythonPath() + File.separator + "behaviour_metrics.json";
 		try {
-			String result = getPythonResult(sessionFile,jsonStats,precissionFile);
+			String result = getPythonResult(sessionFile,jsonStats,precisionFile);
 			// An empty result, e.g. when the script file is absent, stores nothing.
 			if(!"".equals(result)){
 				List<PythonResult> results = mapper.readValue(result, mapper.getTypeFactory().constructCollectionType(List.class, PythonResult.class));
@@ -140,8 +140,7 @@ public class DXSTask extends PythonBaseTask{
 		String date = sdf.format(startDate);
 		String sessionFile = Settings.getJourneysPath() + File.separator + session.getWebsiteid() + File.separator + (session.getIsfavourite() == 1 ?  "favourite" : "package"+File.separator+date)  + File.separator + session.getId() + ".tar.gz";
 		String[] cmd = { "python", Settings.getPythonPath() + File.separator + "close_journey.py", sessionFile };
-		String cmdResult = CMDExecution.executeCMD(cmd, true, false);
-		return cmdResult;
+		return CMDExecution.executeCMD(cmd, true, false);
 	}
 
 }

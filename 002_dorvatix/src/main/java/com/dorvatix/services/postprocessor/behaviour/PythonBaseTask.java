@@ -37,11 +37,11 @@ public abstract class PythonBaseTask extends BeanWithAutowire{
 	abstract public void execute(DBInfo c, String... args);
 	
 	/**
-	 * Runs "python <path>/<name>.py data statsJson precissionFile". If the script file does not
+	 * Runs "python <path>/<name>.py data statsJson precisionFile". If the script file does not
 	 * exist, it returns "" without running anything, and callers treat that as no result.
 	 */
-	public String getPythonResult(String data, String statsJson, String precissionFile) throws BaseException, IOException{
-		String[] cmd = { "python", Settings.getPythonPath() + File.separator + getScriptName() + ".py", data, statsJson, precissionFile };
+	public String getPythonResult(String data, String statsJson, String precisionFile) throws BaseException, IOException{
+		String[] cmd = { "python", Settings.getPythonPath() + File.separator + getScriptName() + ".py", data, statsJson, precisionFile };
 		File f = new File(Settings.getPythonPath() + File.separator + getScriptName() + ".py");
 		if (f.exists()) {
 			return CMDExecution.executeCMD(cmd, true, false);

@@ -29,10 +29,10 @@ public class MetricsStatsTask extends TaskAbstractClass {
     private static final DILogger LOG = new DILogger(MetricsStatsTask.class.getName());
 
     public MetricsStatsTask(AccountService accountService) throws AccountException {
-        this.statsService = new StatsService(((Long)Thread.currentThread().getId()).intValue());
+        this.statsService = new StatsService((int) Thread.currentThread().getId());
         this.accountService = accountService;
         this.statsClient = new DBInfo();
-        this.statsClient.setThreadId(((Long) Thread.currentThread().getId()).intValue());
+        this.statsClient.setThreadId((int) Thread.currentThread().getId());
         this.statsClient.setDaAccount("server_stats");
         try {
             this.statsClient.setConnection(DBFactory.getStatsConnection());

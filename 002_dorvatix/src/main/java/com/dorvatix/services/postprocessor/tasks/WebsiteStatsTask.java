@@ -83,7 +83,7 @@ public class WebsiteStatsTask extends TaskAbstractClass {
 					statsService.generateAccountSizeStats(account, statsClient, c);
 	
 					// reset account connection
-					ConnectionPool.closeConnection(account, Integer.valueOf((int) Thread.currentThread().getId()));
+					ConnectionPool.closeConnection(account, (int) Thread.currentThread().getId());
 				}
 			}
 			LOG.forceLog("Finished journey flags stats task");

@@ -236,7 +236,7 @@ public class CloseJourneyTask extends ControlledThread<FinishedJourney> {
             // closed. This lets the queries run in batches over the collected sessions.
             for (AccountInfo acc : sessions.keySet()) {
             	this.preSegment(sessions.get(acc), clients.get(acc));
-            	this.preFunnell(sessions.get(acc), clients.get(acc));
+            	this.preFunnel(sessions.get(acc), clients.get(acc));
             }
             // Thread connections are closed only on the normal path. An exception jumps past this
             // line.
@@ -324,9 +324,9 @@ public class CloseJourneyTask extends ControlledThread<FinishedJourney> {
                     CloseJourneySessionResult result = mapper.readValue(cmdResult, CloseJourneySessionResult.class);
 
                     // A page view count mismatch means some HTML is missing
-                    List<PageView> checker = this.pageViewDAO.getPageViewsInSession(session.getId().longValue(), dbInfo);
+                    List<PageView> sessionPageViews = this.pageViewDAO.getPageViewsInSession(session.getId().longValue(), dbInfo);
                     
-                    if (checker.size() != (result.getPageViews() == null ? 0 : result.getPageViews().size())) {
+                    if (sessionPageViews.size() != (result.getPageViews() == null ? 0 : result.getPageViews().size())) {
                         session.setJourneyflags(BinaryFlagsUtil.addFlagValue(session.getJourneyflags(), JourneyFlags.INCOMPLETE_HTML.getValue()));
                     }
                     
@@ -425,8 +425,8 @@ public class CloseJourneyTask extends ControlledThread<FinishedJourney> {
                     data.setPvallowanceused(pvUsed);
                     
                     // check PV consistency
-                    List<PageviewMetadata> pv = this.pageViewSizeDAO.getSessionPV(session.getId(), dbInfo);
-                    if (this.checkMissingPageViews(pv)) {
+                    List<PageviewMetadata> pvs = this.pageViewSizeDAO.getSessionPV(session.getId(), dbInfo);
+                    if (this.checkMissingPageViews(pvs)) {
                         data.setPvMissing(1);
                     }
                     
@@ -549,7 +549,7 @@ public class CloseJourneyTask extends ControlledThread<FinishedJourney> {
         }
     }
     
-    private void preFunnell(List<Session> sessions, DBInfo dbInfo) {
+    private void preFunnel(List<Session> sessions, DBInfo dbInfo) {
     	
     	try {
     		Map<Integer, List<Session>> websites = prepareSessions(sessions, true, dbInfo);

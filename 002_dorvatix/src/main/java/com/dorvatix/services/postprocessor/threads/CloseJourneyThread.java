@@ -150,8 +150,8 @@ public class CloseJourneyThread extends ControllerThread<CloseJourneyTask> {
 					lastAccount = account;
 					DBInfo c = account.generateDBInfo();
 					c.setConnection(conn);
-					List<Session> s = postProcessingService.getFinishedSessions(account, c);
-					for (Session session : s) {
+					List<Session> finishedSessions = postProcessingService.getFinishedSessions(account, c);
+					for (Session session : finishedSessions) {
 						sessionFileserverDAO.changePostProcessFlag(session.getId(), PostProcessFlag.SELECTED, c);
 						sessions.add(new FinishedJourney(session.getId(), session.getWebsiteid()));
 					}

@@ -95,8 +95,8 @@ public class HoverViewPK implements Serializable {
     public int hashCode() {
         int hash = 0;
         hash += (int) pageviewid;
-        hash += (int) x;
-        hash += (int) y;
+        hash += x;
+        hash += y;
         hash += (int) elementid;
         return hash;
     }

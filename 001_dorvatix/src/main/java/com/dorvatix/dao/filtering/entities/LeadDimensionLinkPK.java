@@ -61,8 +61,8 @@ public class LeadDimensionLinkPK implements Serializable {
     public int hashCode() {
         int hash = 0;
         hash += (int) id;
-        hash += (int) type;
-        hash += (int) websiteId;
+        hash += type;
+        hash += websiteId;
         return hash;
     }
 

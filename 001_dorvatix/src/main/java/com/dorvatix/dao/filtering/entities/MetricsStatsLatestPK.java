@@ -60,9 +60,9 @@ public class MetricsStatsLatestPK implements Serializable {
         // The hash is a plain sum of the parts and is consistent with equals. Collisions happen:
         // for the same metric, websiteId 3 with device 1 hashes like websiteId 1 with device 3.
         int hash = 0;
-        hash += (int) websiteId;
+        hash += websiteId;
         hash += (metric != null ? metric.hashCode() : 0);
-        hash += (int) device;
+        hash += device;
         return hash;
     } //end hashCode()
 

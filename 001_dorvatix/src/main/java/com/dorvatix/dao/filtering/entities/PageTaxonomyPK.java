@@ -65,11 +65,11 @@ public class PageTaxonomyPK implements Serializable {
     @Override
     public int hashCode() {
 	int hash = 0;
-	hash += (int) pageid;
+	hash += pageid;
 	// The cast keeps only the low 32 bits of the long: pageviewid 4294967297 adds 1. equals
 	// compares the full value, so distinct keys may share a hash, but equal keys always do.
 	hash += (int) pageviewid;
-	hash += (int) taxonomy;
+	hash += taxonomy;
 	return hash;
     }
 

@@ -63,8 +63,8 @@ public class PageViewDimensionLinkPK implements Serializable {
     public int hashCode() {
         int hash = 0;
         hash += (int) id;
-        hash += (int) type;
-        hash += (int) websiteId;
+        hash += type;
+        hash += websiteId;
         return hash;
     }
 

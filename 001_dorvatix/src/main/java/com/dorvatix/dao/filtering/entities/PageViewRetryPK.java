@@ -52,7 +52,7 @@ public class PageViewRetryPK implements Serializable {
         // can collide: id 5 with counter 2 and id 3 with counter 4 both give 7.
         int hash = 0;
         hash += (int) id;
-        hash += (int) counter;
+        hash += counter;
         return hash;
     }
 

@@ -139,19 +139,19 @@ public class PageviewMetadata implements Serializable {
             // The whole list is re-sorted numerically, not only the new entry. For example, "3,1"
             // with counter 2 becomes "1,2,3" and false is returned.
             if(!found){
-                List<String> c=new ArrayList<>();
+                List<String> counters=new ArrayList<>();
                 for(String count:split){
-                    c.add(count);
+                    counters.add(count);
                 }
-                c.add(""+counter);
-                Collections.sort(c, new Comparator<String>() {
+                counters.add(""+counter);
+                Collections.sort(counters, new Comparator<String>() {
 
                     @Override
                     public int compare(String o1,String o2) {
                         return ProcessorUtils.parseInt(o1)-ProcessorUtils.parseInt(o2);
                     }
                 });
-                dataCounters=StringUtils.join(c,",");
+                dataCounters=StringUtils.join(counters,",");
             }
         }else{
             // With no list yet, the counter becomes the only entry and the result is false.

@@ -77,8 +77,8 @@ public class ScrollViewPK implements Serializable {
         // top 0 and bottom 100 gives 110, as does pageviewid 110 with both positions 0.
         int hash = 0;
         hash += (int) pageviewid;
-        hash += (int) topposition;
-        hash += (int) bottomposition;
+        hash += topposition;
+        hash += bottomposition;
         return hash;
     }
 

@@ -114,8 +114,7 @@ public class ServiceTestUtils {
      * Returns a Country with no fields set.
      */
     public static Country generateCountry() {
-        Country country = new Country();
-        return country;
+        return new Country();
     }
 
 
@@ -210,9 +209,9 @@ public class ServiceTestUtils {
      * @return PageQuery
      */
     public static PageQuery generatePageQuery() {
-        PageQuery pf = new PageQuery();
-        pf.setId(1);
-        return pf;
+        PageQuery pageQuery = new PageQuery();
+        pageQuery.setId(1);
+        return pageQuery;
     }
 
     /**
@@ -220,9 +219,9 @@ public class ServiceTestUtils {
      * @return PageTitle
      */
     public static PageTitle generatePageTitle() {
-        PageTitle pf = new PageTitle();
-        pf.setId(1);
-        return pf;
+        PageTitle pageTitle = new PageTitle();
+        pageTitle.setId(1);
+        return pageTitle;
     }
 
     /**
@@ -251,8 +250,7 @@ public class ServiceTestUtils {
      * @return FormView
      */
     public static FormView generateFormView() {
-        FormView formView = new FormView(Long.valueOf(1));
-        return formView;
+        return new FormView(Long.valueOf(1));
     }
 
     /**
@@ -260,8 +258,7 @@ public class ServiceTestUtils {
      * @return FormElementView
      */
     public static FormElementView generateFormElementView() {
-        FormElementView elementView = new FormElementView(Long.valueOf(1));
-        return elementView;
+        return new FormElementView(Long.valueOf(1));
     }
 
     /**

@@ -106,8 +106,7 @@ public class AssetData {
 		// compute md5 of asset data
 		if(this.content!=null){
 			try (FileInputStream fis = new FileInputStream(this.content)) {
-				String md5 = DigestUtils.md5Hex(fis);
-				return md5;
+				return DigestUtils.md5Hex(fis);
 			} 
 		}
 		return null;
@@ -190,8 +189,7 @@ public class AssetData {
     public String getExtension(){
         // Anything after ';' is dropped and the rest trimmed before lookup, so "text/css;
         // charset=utf-8" gives "css". Unmapped types return null.
-        String ext = MIME_TYPES.get(contentType.substring(0,contentType.indexOf(";")!=-1?contentType.indexOf(";"):contentType.length()).trim());
-        return ext;
+        return MIME_TYPES.get(contentType.substring(0,contentType.indexOf(";")!=-1?contentType.indexOf(";"):contentType.length()).trim());
     }
     
     /**
@@ -200,8 +198,7 @@ public class AssetData {
     public static String getExtension(String content){
         if(content==null)
             return null;
-        String ext = MIME_TYPES.get(content.substring(0,content.indexOf(";")!=-1?content.indexOf(";"):content.length()).trim());
-        return ext;
+        return MIME_TYPES.get(content.substring(0,content.indexOf(";")!=-1?content.indexOf(";"):content.length()).trim());
     }
 
 	@Override

@@ -229,8 +229,7 @@ public class DataFile {
     			byte[] buf=new byte[size];
     			if(reader.read(buf,0, size)!=size)
     				return null;
-    			String text=new String(buf,"UTF-8");
-    			return text;
+    			return new String(buf,"UTF-8");
     		} catch (IOException ex) {
     			LOG.error("Exception on getData method of DataFile", ex);
     			return null;

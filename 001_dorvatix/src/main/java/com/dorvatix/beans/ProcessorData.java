@@ -42,20 +42,20 @@ public class ProcessorData {
     public ProcessorData(String dataString){
         // A limit of 4 keeps any '|' inside the last field. With fewer than four fields, timestamp
         // is 0 and the other fields stay unset.
-        String[] temp1=dataString.split("\\|",4);            
-        if(temp1.length!=4){
+        String[] fields=dataString.split("\\|",4);            
+        if(fields.length!=4){
             this.timestamp=0;
             return;
         }
-        this.timestamp=ProcessorUtils.parseInt(temp1[0]);
-        this.postSize=ProcessorUtils.parseInt(temp1[1]);
-        this.ip=temp1[2];
+        this.timestamp=ProcessorUtils.parseInt(fields[0]);
+        this.postSize=ProcessorUtils.parseInt(fields[1]);
+        this.ip=fields[2];
         // Splits at the first "|type=" and puts the "type=" prefix back on the query. Without the
         // marker, queryString stays null and the whole remainder becomes the user agent.
-        String[] temp2=temp1[3].split("\\|type=",2);
-        this.userAgent=temp2[0];
-        if(temp2.length>1){
-            this.queryString="type="+temp2[1];
+        String[] agentAndQuery=fields[3].split("\\|type=",2);
+        this.userAgent=agentAndQuery[0];
+        if(agentAndQuery.length>1){
+            this.queryString="type="+agentAndQuery[1];
         }
     }
 

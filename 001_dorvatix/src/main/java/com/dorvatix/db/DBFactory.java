@@ -22,11 +22,11 @@ public class DBFactory
 
   public static final String ACCOUNTS_MAIN = "main";
 
-  static final int CONN_TIMOUT = 10;
+  static final int CONN_TIMEOUT = 10;
   /**
    * This query string is appended as the last part of every URL built here.
    */
-  private static String encoding = "?characterEncoding=UTF-8&autoReconnect=true&cacheServerConfiguration=true&waitTimeout=" + CONN_TIMOUT;
+  private static String encoding = "?characterEncoding=UTF-8&autoReconnect=true&cacheServerConfiguration=true&waitTimeout=" + CONN_TIMEOUT;
   private static String driver = "com.mysql.jdbc.Driver";
   private static String dbPrefix;
   private static String url;

@@ -365,7 +365,7 @@ public abstract class GenericDBConnection<T> extends BeanWithAutowire {
 			}
 			query.append(field);
 			query.append("=");
-			query.append((String) update.getUpdateClauses().get(field));
+			query.append(update.getUpdateClauses().get(field));
 			
 			first = false;
 		}
@@ -920,9 +920,7 @@ public abstract class GenericDBConnection<T> extends BeanWithAutowire {
 	protected ResultSet getResultSet(String query, Connection con) throws SQLException {
 		PreparedStatement sql = con.prepareStatement(query);
 
-		ResultSet rs = sql.executeQuery();
-
-		return rs;
+		return sql.executeQuery();
 	}
 
 	private void writeValueForInsert(

@@ -125,9 +125,7 @@ public class StatsBean {
 	   * null primary key throws NullPointerException.
 	   */
 	  public StatsBean(WebsiteStatistics stats) {
-			// The id is narrowed to int. An id above 2147483647 wraps, so 2147483648 becomes
-			// -2147483648, and a null id throws.
-			websiteId = new Long(stats.getWebsiteStatisticsPK().getWebsiteId()).intValue();
+			websiteId = stats.getWebsiteStatisticsPK().getWebsiteId();
 			avgCompressed = stats.getAvgCompressed();
 			avgUncompressed = stats.getAvgUncompressed();
 			incompleteBase64Element = stats.getIncompleteBase64Element();

@@ -20,8 +20,8 @@ public class MMDBAccesor extends IpDataProvider {
 
 	DatabaseReader cityReader;
 	DatabaseReader ispReader;
-	File dbLocation;
-	File db2Location;
+	File cityDbLocation;
+	File ispDbLocation;
 
 	private static final DILogger LOG = new DILogger(MMDBAccesor.class
 	        .getName());
@@ -33,14 +33,14 @@ public class MMDBAccesor extends IpDataProvider {
 	 */
 	public MMDBAccesor() {
 		// File objects pointing to the GeoIP2 mmdb files
-		dbLocation = new File(Settings.getMaxMindDBLocation()
+		cityDbLocation = new File(Settings.getMaxMindDBLocation()
 		        + "/GeoIP2-City.mmdb");
 
-		db2Location = new File(Settings.getMaxMindDBLocation()
+		ispDbLocation = new File(Settings.getMaxMindDBLocation()
 		        + "/GeoIP2-ISP.mmdb");
 		try {
-			cityReader = new DatabaseReader.Builder(dbLocation).build();
-			ispReader = new DatabaseReader.Builder(db2Location).build();
+			cityReader = new DatabaseReader.Builder(cityDbLocation).build();
+			ispReader = new DatabaseReader.Builder(ispDbLocation).build();
 		} catch (Exception e) {
 			LOG.error("MaxMindDB: constructor - cannot create?!", e);
 		}
@@ -52,14 +52,14 @@ public class MMDBAccesor extends IpDataProvider {
 		// before the exception.
 		IpData result = new IpData();
 		CityResponse response;
-		IspResponse response2;
+		IspResponse ispResponse;
 		String region;
 		InetAddress ipAddress;
 
 		try {
 			ipAddress = InetAddress.getByName(ip);
 			if (cityReader == null)
-				cityReader = new DatabaseReader.Builder(dbLocation).build();
+				cityReader = new DatabaseReader.Builder(cityDbLocation).build();
 			response = cityReader.city(ipAddress);
 			region = "";
 			// Region stays empty when the response has no subdivision.
@@ -85,10 +85,10 @@ public class MMDBAccesor extends IpDataProvider {
 			// Runs after the city fields are set, so an ISP lookup failure leaves the city, region
 			// and country data in place.
 			if (ispReader == null)
-				ispReader = new DatabaseReader.Builder(db2Location).build();
-			response2 = ispReader.isp(ipAddress);
-			result.setIsp(response2.getIsp() != null ? response2.getIsp() : "");
-			result.setCompany(response2.getOrganization() != null ? response2
+				ispReader = new DatabaseReader.Builder(ispDbLocation).build();
+			ispResponse = ispReader.isp(ipAddress);
+			result.setIsp(ispResponse.getIsp() != null ? ispResponse.getIsp() : "");
+			result.setCompany(ispResponse.getOrganization() != null ? ispResponse
 			        .getOrganization() : "");
 
 		} catch (Exception e) {

@@ -60,32 +60,32 @@ public class GoalDAO extends GenericFilterDAO<Goal> {
 	 */
 	public Goal saveGoal(long intSessionId, String browserLeadId, int intLeadId, String strVisitedPageViewId,
 						 int intGoalId, float fltGoalValue, String charCurrency, int curTimeUnix, DBInfo dbInfo) throws DaoException{
-		Goal g = new Goal();
-		g.setGoalid(intGoalId);
-		g.setValue(fltGoalValue);
-		g.setCurrency(charCurrency);
-		g.setSessionid(intSessionId);
-		g.setPageviewid(new BigInteger(strVisitedPageViewId));
-		g.setLeadid(intLeadId);
-		g.setTime(curTimeUnix);
+		Goal goal = new Goal();
+		goal.setGoalid(intGoalId);
+		goal.setValue(fltGoalValue);
+		goal.setCurrency(charCurrency);
+		goal.setSessionid(intSessionId);
+		goal.setPageviewid(new BigInteger(strVisitedPageViewId));
+		goal.setLeadid(intLeadId);
+		goal.setTime(curTimeUnix);
 		// The goal is saved first, then the event, the session totals and the lead value, each as
 		// a separate call.
-		g = saveOrUpdateEntity(g, null, dbInfo);
+		goal = saveOrUpdateEntity(goal, null, dbInfo);
 
-		Event e = new Event();
-		e.setSessionid(intSessionId);
-		e.setType("Goal");
+		Event event = new Event();
+		event.setSessionid(intSessionId);
+		event.setType("Goal");
 		// The event id is the goal type id, not the id of the saved goal row.
-		e.setId(new Long(intGoalId));
-		e.setCurtime(curTimeUnix);
-		eventDAO.saveOrUpdateEntity(e, null, dbInfo);
+		event.setId(new Long(intGoalId));
+		event.setCurtime(curTimeUnix);
+		eventDAO.saveOrUpdateEntity(event, null, dbInfo);
 		
 		sessionDAO.updateGoalValues(intSessionId, fltGoalValue, dbInfo);
 		// The goal type intGoalId must exist, because the result of getById is dereferenced
 		// directly after the earlier writes are done.
 		leadDAO.updateGoalValue(intLeadId, fltGoalValue, goalTypeDAO.getById(intGoalId, dbInfo).getStatus(), dbInfo);
 		
-		return g;
+		return goal;
 	}
 	
 	public List<Goal> getPageViewGoals(long pageViewId, DBInfo dbInfo) throws DaoException {

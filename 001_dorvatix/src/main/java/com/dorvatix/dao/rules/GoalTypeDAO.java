@@ -68,11 +68,11 @@ public class GoalTypeDAO extends GenericFilterDAO<GoalType> {
 		// Key is the MD5 of websiteId and name joined by "_", e.g. 5 and "signup" hash "5_signup".
 		String key = ProcessorUtils.getMD5(""+websiteId+"_"+goalIdorName);
 		DICacheManager cache = DICacheManager.load();
-		Object objCahce;
+		Object objCache;
 		if (useCache) {
-			objCahce = cache.get(CacheGroups.GOALTYPE_DATA, key);		
-			if (objCahce != null)
-				return (GoalType)objCahce;
+			objCache = cache.get(CacheGroups.GOALTYPE_DATA, key);		
+			if (objCache != null)
+				return (GoalType)objCache;
 		}
 		
 		// Non-numeric names are matched by name within the website; if duplicates exist, the first
@@ -81,9 +81,9 @@ public class GoalTypeDAO extends GenericFilterDAO<GoalType> {
 			SearchCriteria searchCriteria = new SearchCriteria();
 			searchCriteria.addFilter("name", goalIdorName, FilterType.EQUALS);
 			searchCriteria.addFilter("websiteid", websiteId, FilterType.EQUALS);			
-			List<GoalType> goks = filterBy(searchCriteria, dbInfo);
-			if (!goks.isEmpty())
-				goalType = goks.get(0);
+			List<GoalType> goalTypes = filterBy(searchCriteria, dbInfo);
+			if (!goalTypes.isEmpty())
+				goalType = goalTypes.get(0);
 		}
 		else {
 			// Numeric names are first looked up by id alone, without filtering on website.
@@ -94,9 +94,9 @@ public class GoalTypeDAO extends GenericFilterDAO<GoalType> {
 				// within the website.
 				searchCriteria.addFilter("name", "#DI-String#"+goalIdorName, FilterType.EQUALS);
 				searchCriteria.addFilter("websiteid", websiteId, FilterType.EQUALS);						
-				List<GoalType> goks = filterBy(searchCriteria, dbInfo);
-				if (!goks.isEmpty())
-					goalType = goks.get(0);
+				List<GoalType> goalTypes = filterBy(searchCriteria, dbInfo);
+				if (!goalTypes.isEmpty())
+					goalType = goalTypes.get(0);
 			}
 		}
 		

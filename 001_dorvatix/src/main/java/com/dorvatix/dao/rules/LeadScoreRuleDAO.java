@@ -65,15 +65,15 @@ public class LeadScoreRuleDAO extends GenericFilterDAO<LeadScoreRule> {
 		// text "null".
 		String key = ""+websiteId+"_"+factor;
 		DICacheManager cache = DICacheManager.load();
-		Object objCahce;
+		Object objCache;
 		List result;
 
 		if (useCache) {
-			objCahce = cache.get(CacheGroups.LEAD_SCORE_RULES, key);		
+			objCache = cache.get(CacheGroups.LEAD_SCORE_RULES, key);		
 			// An empty list is non-null, so an empty result, once cached, is served without
 			// querying again.
-			if (objCahce != null)
-				return (List<LeadScoreRule>)objCahce;
+			if (objCache != null)
+				return (List<LeadScoreRule>)objCache;
 		}
 
 		SearchCriteria searchCriteria = new SearchCriteria();

@@ -62,20 +62,20 @@ public class AccountSizesDAO extends GenericStatsDAO<AccountSizes> {
 			for (PropertyInfo property : account.getProperties()) {
 				accountClient.setWebsiteId(property.getId());
 				
-				AccountSizesPK pk2 = new AccountSizesPK(account.getAccountNumber(), property.getId(), new Date());
-				if (getById(pk2, statsClient) != null) {
+				AccountSizesPK propertyPk = new AccountSizesPK(account.getAccountNumber(), property.getId(), new Date());
+				if (getById(propertyPk, statsClient) != null) {
 					// Properties already recorded are skipped, but the account-wide row is still
 					// saved below.
 					continue;
 				}
 				
-				AccountSizes bean2 = new AccountSizes(pk2);
-				bean2.setDbSize(getDBSize(account, accountClient));
-				bean2.setHeatmapSize(getHeatmapDBSize(account, accountClient));
-				bean2.setAssetSize(getAssetSize(account, accountClient));
-				bean2.setGzipSize(getGzipSize(account, accountClient));
+				AccountSizes propertyBean = new AccountSizes(propertyPk);
+				propertyBean.setDbSize(getDBSize(account, accountClient));
+				propertyBean.setHeatmapSize(getHeatmapDBSize(account, accountClient));
+				propertyBean.setAssetSize(getAssetSize(account, accountClient));
+				propertyBean.setGzipSize(getGzipSize(account, accountClient));
 				
-				saveOrUpdateEntity(bean2, null, statsClient);
+				saveOrUpdateEntity(propertyBean, null, statsClient);
 				
 			}
 		} else {

@@ -72,18 +72,18 @@ public class RetryStatsDAO extends GenericStatsDAO<RetryStats> {
 			type = "Error " + type;
 		}
 		final RetryStatsPK pk = new RetryStatsPK(collectionServer, d, h, type);
-		RetryStats requestStats = getById(pk, c);
+		RetryStats retryStats = getById(pk, c);
 
 		try {
-			if (requestStats == null) {
-				requestStats = new RetryStats(pk, value);
-				saveWithRetry(requestStats, pk, value, c);
+			if (retryStats == null) {
+				retryStats = new RetryStats(pk, value);
+				saveWithRetry(retryStats, pk, value, c);
 			} else {
 				// The value is added to the existing count rather than replacing it.
-				requestStats.setValue(requestStats.getValue() + value);
-				saveOrUpdateEntity(requestStats, pk, c);
+				retryStats.setValue(retryStats.getValue() + value);
+				saveOrUpdateEntity(retryStats, pk, c);
 			}
-			return requestStats;
+			return retryStats;
 		} catch (Exception e) {
 			// Retries once; on a second failure the type and value are logged before throwing, so
 			// the lost increment still appears in the log.
@@ -97,10 +97,10 @@ public class RetryStatsDAO extends GenericStatsDAO<RetryStats> {
 	}
 
 	// Inserts a new row; if another writer created it first, adds to the existing row instead.
-	private void saveWithRetry(RetryStats requestStats, RetryStatsPK pk,
+	private void saveWithRetry(RetryStats retryStats, RetryStatsPK pk,
 			int value, DBInfo c) throws DaoException {
 		try {
-			saveOrUpdateEntity(requestStats, null, c);
+			saveOrUpdateEntity(retryStats, null, c);
 		} catch (Exception e) {
 			RetryStats rs = getById(pk, c);
 			rs.setValue(rs.getValue() + value);

@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class WebsiteStatsDAO  extends GenericStatsDAO<WebsiteStatistics> {
 
-    public WebsiteStatsDAO(Integer threads) {
-		super(threads);
+    public WebsiteStatsDAO(Integer threadId) {
+		super(threadId);
 	}
 
 	@Override

@@ -38,9 +38,9 @@ public class PackageControl {
         sessionId = ((Number) doc.get("sessionId")).longValue();
         ctime = doc.getString("ctime");
         websiteId = doc.getInteger("websiteId");
-        List<Document> files = (List<Document>) doc.get("pageViews");
+        List<Document> pageViewDocs = (List<Document>) doc.get("pageViews");
         pageViews = new ArrayList<>();
-        for(Document d : files) {
+        for(Document d : pageViewDocs) {
             pageViews.add(new PageViewFiles(d));
         }
     }

@@ -33,8 +33,8 @@ public class OptimostPageview implements Serializable {
     public OptimostPageview() {
     }
 
-    public OptimostPageview(OptimostPageviewPK optimizelyPageviewPK) {
-        this.optimostPageviewPK = optimizelyPageviewPK;
+    public OptimostPageview(OptimostPageviewPK optimostPageviewPK) {
+        this.optimostPageviewPK = optimostPageviewPK;
     }
 
     /**
@@ -49,8 +49,8 @@ public class OptimostPageview implements Serializable {
         return optimostPageviewPK;
     }
 
-    public void setOptimostPageviewPK(OptimostPageviewPK optimizelyPageviewPK) {
-        this.optimostPageviewPK = optimizelyPageviewPK;
+    public void setOptimostPageviewPK(OptimostPageviewPK optimostPageviewPK) {
+        this.optimostPageviewPK = optimostPageviewPK;
     }
 
     public long getSessionid() {

@@ -67,7 +67,7 @@ public class JourneyFlagsStatsPK implements Serializable {
 		int hash = 0;
 		hash += (executionDate != null ? executionDate.hashCode() : 0);
 		hash += hour;
-		hash += (int) websiteid;
+		hash += websiteid;
 		return hash;
 	}
 

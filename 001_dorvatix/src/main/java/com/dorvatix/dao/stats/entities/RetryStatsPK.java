@@ -80,7 +80,7 @@ public class RetryStatsPK implements Serializable {
 		int hash = 0;
 		hash += (collectionserver != null ? collectionserver.hashCode() : 0);
 		hash += (date != null ? date.hashCode() : 0);
-		hash += (int) hour;
+		hash += hour;
 		hash += (retrycode != null ? retrycode.hashCode() : 0);
 		return hash;
 	}

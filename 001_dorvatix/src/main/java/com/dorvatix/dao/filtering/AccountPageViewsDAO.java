@@ -33,14 +33,14 @@ public class AccountPageViewsDAO extends GenericFilterDAO<AccountPageViews> {
     /**
      * Adds to the processed counter, not the collected one.
      */
-    public void addPageView(Date date, int websiteId, int ammount, DBInfo c) throws DaoException {
-        this.addCollectedPageView(date, websiteId, ammount, false, c);
+    public void addPageView(Date date, int websiteId, int amount, DBInfo c) throws DaoException {
+        this.addCollectedPageView(date, websiteId, amount, false, c);
     }
     /**
-     * Overwrites today's processed total with ammount instead of adding to it. The day is today at
+     * Overwrites today's processed total with amount instead of adding to it. The day is today at
      * midnight, so any time of day maps to the same row.
      */
-    public AccountPageViews setCredits(int websiteId, long ammount, DBInfo c) throws DaoException {
+    public AccountPageViews setCredits(int websiteId, long amount, DBInfo c) throws DaoException {
         AccountPageViewsPK pk = new AccountPageViewsPK();
         pk.setDate(DateTime.now().withTimeAtStartOfDay().toDate());
         pk.setWebsiteId(websiteId);
@@ -58,18 +58,18 @@ public class AccountPageViewsDAO extends GenericFilterDAO<AccountPageViews> {
         if (element == null) {
             element = new AccountPageViews();
             element.setAccountPageViewsPK(pk);
-            element.setTotalProcessed(ammount);
+            element.setTotalProcessed(amount);
             // If the insert fails, the row is assumed to have been created since the lookup. It is
             // reloaded and overwritten with the same value.
             try {
                 this.saveOrUpdateEntity(element, null, c);
             } catch (Exception e) {
                 element = this.getById(pk, c);
-                element.setTotalProcessed(ammount);
+                element.setTotalProcessed(amount);
                 this.saveOrUpdateEntity(element, pk, c);
             }
         } else {
-            element.setTotalProcessed(ammount);
+            element.setTotalProcessed(amount);
             this.saveOrUpdateEntity(element, pk, c);
         }
 
@@ -78,10 +78,10 @@ public class AccountPageViewsDAO extends GenericFilterDAO<AccountPageViews> {
     }
 
     /**
-     * Adds ammount to one counter of the row for date and websiteId, creating the row if needed.
+     * Adds amount to one counter of the row for date and websiteId, creating the row if needed.
      * fromCollect picks totalCollected; otherwise totalProcessed.
      */
-    public void addCollectedPageView(Date date, int websiteId, long ammount, boolean fromCollect, DBInfo c) throws DaoException {
+    public void addCollectedPageView(Date date, int websiteId, long amount, boolean fromCollect, DBInfo c) throws DaoException {
         AccountPageViewsPK pk = new AccountPageViewsPK();
         pk.setDate(date);
         pk.setWebsiteId(websiteId);
@@ -98,23 +98,23 @@ public class AccountPageViewsDAO extends GenericFilterDAO<AccountPageViews> {
             element = new AccountPageViews();
             element.setAccountPageViewsPK(pk);
 
-            if (!fromCollect) element.setTotalProcessed(ammount);
-            else element.setTotalCollected(ammount);
+            if (!fromCollect) element.setTotalProcessed(amount);
+            else element.setTotalCollected(amount);
 
-            // If the insert fails, the row is taken to exist already. It is reloaded and ammount
+            // If the insert fails, the row is taken to exist already. It is reloaded and amount
             // is added to its current value, so the increment is kept rather than replaced.
             try {
                 this.saveOrUpdateEntity(element, null, c);
             } catch (Exception e) {
                 element = this.getById(pk, c);
-                if (!fromCollect) element.setTotalProcessed(element.getTotalProcessed() + ammount);
-                else element.setTotalCollected(element.getTotalCollected() + ammount);
+                if (!fromCollect) element.setTotalProcessed(element.getTotalProcessed() + amount);
+                else element.setTotalCollected(element.getTotalCollected() + amount);
 
                 this.saveOrUpdateEntity(element, pk, c);
             }
         } else {
-            if (!fromCollect) element.setTotalProcessed(element.getTotalProcessed() + ammount);
-            else element.setTotalCollected(element.getTotalCollected() + ammount);
+            if (!fromCollect) element.setTotalProcessed(element.getTotalProcessed() + amount);
+            else element.setTotalCollected(element.getTotalCollected() + amount);
             this.saveOrUpdateEntity(element, pk, c);
         }
 

@@ -37,7 +37,7 @@ public class ChannelDAO extends GenericFilterDAO<Channel> {
      * @return
      * @throws DaoException
      */
-    public Channel getChannelArray(String pageHost, String pageUrl, String referer, DBInfo c) throws DaoException {
+    public Channel getChannelWithSearchPosition(String pageHost, String pageUrl, String referer, DBInfo c) throws DaoException {
         try {
             int searchPosition = 0;
             Channel result = this.getChannel(pageHost, pageUrl, referer, c);
@@ -45,10 +45,10 @@ public class ChannelDAO extends GenericFilterDAO<Channel> {
             // For Google channels the search position comes from the referer's cd or num
             // parameter. For example, "...?q=x&cd=3" gives 3. Without it the position stays 0.
             if ("Google".equals(result.getName()) || "Google PPC".equals(result.getName())) {
-                Pattern qpx = Pattern.compile("^.*[\\?&](cd|num)=([0-9]+).*$");
-                Matcher qmx = qpx.matcher(referer);
-                if (qmx.matches()) {
-                    searchPosition = ProcessorUtils.parseInt(qmx.group(2));
+                Pattern positionPattern = Pattern.compile("^.*[\\?&](cd|num)=([0-9]+).*$");
+                Matcher positionMatcher = positionPattern.matcher(referer);
+                if (positionMatcher.matches()) {
+                    searchPosition = ProcessorUtils.parseInt(positionMatcher.group(2));
                 }
             }
 
@@ -143,10 +143,10 @@ public class ChannelDAO extends GenericFilterDAO<Channel> {
         }
 
         if (rgxParts.length > 1 && !"".equals(rgxParts[1])) {
-            Pattern qpx = Pattern.compile("^.*[\\?&]" + rgxParts[1] + "=([^&]+).*$");
-            Matcher qmx = qpx.matcher(stringToMatch);
-            if (qmx.matches()) {
-                keyword = URLDecoder.decode(qmx.group(1), "UTF-8");
+            Pattern keywordPattern = Pattern.compile("^.*[\\?&]" + rgxParts[1] + "=([^&]+).*$");
+            Matcher keywordMatcher = keywordPattern.matcher(stringToMatch);
+            if (keywordMatcher.matches()) {
+                keyword = URLDecoder.decode(keywordMatcher.group(1), "UTF-8");
             }
         }
         return keyword;

@@ -33,21 +33,21 @@ public class ErrorViewDAO extends GenericFilterDAO<DaErrorView> {
 	 */
 	public List<ErrorBean> getSessionErrors(long sessionId, DBInfo c) throws DaoException{
 		String query = "SELECT ev.* FROM #propertydb#.da_error_view ev join #propertydb#.da_page_view pv on (pv.id=ev.pageviewid) where pv.sessionid=" + sessionId;
-		List<DaErrorView> errors = getSQLQueryResult(query, c);
+		List<DaErrorView> errorViews = getSQLQueryResult(query, c);
 		List<ErrorBean> result = new ArrayList<ErrorBean>();
-		for (DaErrorView error : errors) {
-			DaError e = errorDAO.getById(error.getErrorid(), c);
-			PageView pv = pageViewDAO.get(error.getPageviewid(), c);
+		for (DaErrorView errorView : errorViews) {
+			DaError error = errorDAO.getById(errorView.getErrorid(), c);
+			PageView pv = pageViewDAO.get(errorView.getPageviewid(), c);
 			ErrorBean bean = new ErrorBean();
-			bean.setColumn(e.getColumn());
+			bean.setColumn(error.getColumn());
 			// The error time is raised to the page view start when earlier, so the offset is never
 			// negative.
-			bean.setErrortime(Math.max(error.getErrortime(), pv.getStarttime()));
-			bean.setContent(e.getContent());
-			bean.setErrorid(e.getId());
-			bean.setLine(e.getLine());
-			bean.setUrl(e.getUrl());
-			bean.setPageviewid(error.getPageviewid());
+			bean.setErrortime(Math.max(errorView.getErrortime(), pv.getStarttime()));
+			bean.setContent(error.getContent());
+			bean.setErrorid(error.getId());
+			bean.setLine(error.getLine());
+			bean.setUrl(error.getUrl());
+			bean.setPageviewid(errorView.getPageviewid());
 			bean.setPageviewtime(pv.getStarttime());
 			// The time difference is multiplied by 1000, e.g. an error time of 105 and a start of
 			// 100 give 5000.

@@ -70,7 +70,7 @@ public class FormelementDAO extends GenericFilterDAO<FormElement> {
         
         // Existing elements are updated only when a non-empty name or title differs from the
         // stored one.
-        if (id > 0 && getCondition(name, title, element)) {
+        if (id > 0 && hasNameOrTitleChanged(name, title, element)) {
         	element.setTitle(title);
         	element.setName(name);
         	saveOrUpdateEntity(element, id, c);
@@ -82,7 +82,7 @@ public class FormelementDAO extends GenericFilterDAO<FormElement> {
 	 * True when a non-empty name or title differs from the element's, so a null or empty input
 	 * never overwrites a stored value.
 	 */
-	private boolean getCondition(String name, String title, FormElement element) {
+	private boolean hasNameOrTitleChanged(String name, String title, FormElement element) {
 		boolean condition = name!= null && !"".equals(name) && !element.getName().equals(name);
 	    condition = condition || (title != null && !"".equals(title) && !element.getTitle().equals(title));
 		return condition;

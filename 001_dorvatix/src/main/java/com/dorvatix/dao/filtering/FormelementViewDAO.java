@@ -25,15 +25,15 @@ public class FormelementViewDAO extends GenericFilterDAO<FormElementView> {
 	/**
 	 * Cached variant; delegates with useCache set to true.
 	 */
-	public FormElementView getFormElementViewId(Integer websiteId, long formViewId, long elemId, int curTimeUnix, DBInfo c) throws DaoException {
-		return getFormElementViewId(websiteId, formViewId, elemId, curTimeUnix, c, true);
+	public FormElementView getFormElementView(Integer websiteId, long formViewId, long elemId, int curTimeUnix, DBInfo c) throws DaoException {
+		return getFormElementView(websiteId, formViewId, elemId, curTimeUnix, c, true);
 	}
 
 	/**
 	 * Returns the view for this form view and element, creating it when missing, so the result is
 	 * never null. It is cached in either case.
 	 */
-	public FormElementView getFormElementViewId(Integer websiteId, long formViewId, long elemId, int curTimeUnix, DBInfo c, boolean useCache) throws DaoException {
+	public FormElementView getFormElementView(Integer websiteId, long formViewId, long elemId, int curTimeUnix, DBInfo c, boolean useCache) throws DaoException {
 
 		  // Same key as in saveFormElementView: the MD5 of "websiteId_formViewId_elemId".
 		  String key = ProcessorUtils.getMD5("" + websiteId + "_" + formViewId + "_" + elemId);
@@ -49,16 +49,16 @@ public class FormelementViewDAO extends GenericFilterDAO<FormElementView> {
           criteria.addFilter("formviewid", formViewId, FilterType.EQUALS);
           criteria.addFilter("formelementid", elemId, FilterType.EQUALS);
           
-          FormElementView id = null;
+          FormElementView view = null;
           List<FormElementView> results = filterBy(criteria, c);
           if (!results.isEmpty()) {
-              id = results.get(0);
+              view = results.get(0);
           } else {
         	  // curTimeUnix is only used when a new view has to be created.
-        	  id = saveFormElementView(websiteId, formViewId, elemId, curTimeUnix, c);
+        	  view = saveFormElementView(websiteId, formViewId, elemId, curTimeUnix, c);
           }
-          cache.set(CacheGroups.FORMELEMENTVIEW_ID, key, id);
-		  return id;
+          cache.set(CacheGroups.FORMELEMENTVIEW_ID, key, view);
+		  return view;
 	  }
 	
 	/**

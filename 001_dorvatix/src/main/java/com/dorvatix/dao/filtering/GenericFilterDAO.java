@@ -79,8 +79,8 @@ public abstract class GenericFilterDAO<T> extends GenericDBConnection<T> {
                 // Check in the id objects as well
                 if (field.isAnnotationPresent(EmbeddedId.class)) {
                     Class idClass = field.getType();
-                    for (Field idFields : idClass.getDeclaredFields()) {
-                        stop = inspectField(idFields, table, isPropertyTable, targetTable, self, join, dbInfo);
+                    for (Field idField : idClass.getDeclaredFields()) {
+                        stop = inspectField(idField, table, isPropertyTable, targetTable, self, join, dbInfo);
                         if (stop) {
                             break;
                         }
@@ -168,7 +168,7 @@ public abstract class GenericFilterDAO<T> extends GenericDBConnection<T> {
         // Returns true on the first match so callers can stop scanning.
         boolean halt = false;
         if (field.isAnnotationPresent(RetentionJoinColumn.class) && field.getAnnotation(RetentionJoinColumn.class).table().equals(targetTable)) {
-            RetentionJoinColumn column = (RetentionJoinColumn) field.getAnnotation(RetentionJoinColumn.class);
+            RetentionJoinColumn column = field.getAnnotation(RetentionJoinColumn.class);
             join.append(" LEFT JOIN ");
             join.append(self ? this.modifyQuery((isPropertyTable ? "#propertydb#" : "#accountdb#") + "." + targetTable, c) : table);
             join.append(" ON (");

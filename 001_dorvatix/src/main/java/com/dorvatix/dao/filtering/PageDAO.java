@@ -41,8 +41,8 @@ public class PageDAO extends GenericFilterDAO<Page> {
      * @return the page entity or null if it is not found
      * @throws DaoException if there is a problem comunicating with the db
      */
-    public Page get(Integer id, DBInfo dbinInfo) throws DaoException{
-        return getById(id, dbinInfo);
+    public Page get(Integer id, DBInfo dbInfo) throws DaoException{
+        return getById(id, dbInfo);
     }
 
     /**

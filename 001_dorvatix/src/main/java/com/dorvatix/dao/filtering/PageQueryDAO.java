@@ -36,13 +36,13 @@ public class PageQueryDAO extends GenericFilterDAO<PageQuery> {
      * Generic save method for {@link PageQuery} entities, since in most cases the user won't know if this object needs to represent
      * and insert or an update.
      *
-     * @param pageFragment the entity to save
+     * @param pageQuery the entity to save
      * @param dbInfo the {@link DBInfo} object
      * @return the saved entity
      * @throws DaoException if there is a problem with the db
      */
-    public PageQuery save(PageQuery pageFragment, DBInfo dbInfo) throws DaoException{
-        return saveOrUpdateEntity(pageFragment, null, dbInfo);
+    public PageQuery save(PageQuery pageQuery, DBInfo dbInfo) throws DaoException{
+        return saveOrUpdateEntity(pageQuery, null, dbInfo);
     }
 
     /**
@@ -88,18 +88,18 @@ public class PageQueryDAO extends GenericFilterDAO<PageQuery> {
         // Find-or-create: an unknown query string is inserted, so a non-null entity is always
         // returned.
         if (results.isEmpty()){
-            PageQuery pageFragment = new PageQuery();
-            pageFragment.setQuery(query);
-            pageFragment.setMd5(md5);
+            PageQuery pageQuery = new PageQuery();
+            pageQuery.setQuery(query);
+            pageQuery.setMd5(md5);
 
-            pageFragment = save(pageFragment, dbInfo);
-            cache.set(CacheGroups.PAGE_QUERY, md5, pageFragment);
-            return pageFragment;
+            pageQuery = save(pageQuery, dbInfo);
+            cache.set(CacheGroups.PAGE_QUERY, md5, pageQuery);
+            return pageQuery;
         }
 
         // Only the first match is used, and it is cached as well.
-        PageQuery pageFragment = results.get(0);
-        cache.set(CacheGroups.PAGE_QUERY, md5, pageFragment);
-        return pageFragment;
+        PageQuery pageQuery = results.get(0);
+        cache.set(CacheGroups.PAGE_QUERY, md5, pageQuery);
+        return pageQuery;
     }
 }

@@ -35,13 +35,13 @@ public class PageTitleDAO extends GenericFilterDAO<PageTitle> {
      * Generic save method for {@link PageTitle} entities, since in most cases the user won't know if this object needs to represent
      * and insert or an update.
      *
-     * @param pageFragment the entity to save
+     * @param pageTitle the entity to save
      * @param dbInfo the {@link DBInfo} object containing the db data
      * @return the saved entity
      * @throws DaoException if there is a problem comunicating with the db
      */
-    public PageTitle save(PageTitle pageFragment, DBInfo dbInfo) throws DaoException{
-        return saveOrUpdateEntity(pageFragment, null, dbInfo);
+    public PageTitle save(PageTitle pageTitle, DBInfo dbInfo) throws DaoException{
+        return saveOrUpdateEntity(pageTitle, null, dbInfo);
     }
 
     /**
@@ -76,18 +76,16 @@ public class PageTitleDAO extends GenericFilterDAO<PageTitle> {
 
         // Find-or-create: an unknown title is inserted, so a non-null entity is always returned.
         if (results.isEmpty()) {
-            PageTitle pageFragment = new PageTitle();
-            pageFragment.setTitle(title);
-            pageFragment.setMd5(md5);
+            PageTitle pageTitle = new PageTitle();
+            pageTitle.setTitle(title);
+            pageTitle.setMd5(md5);
 
-            pageFragment = save(pageFragment, dbInfo);
+            pageTitle = save(pageTitle, dbInfo);
 
-            return pageFragment;
+            return pageTitle;
         }
 
         // Only the first match is used.
-        PageTitle pageFragment = results.get(0);
-
-        return pageFragment;
+        return results.get(0);
     }
 }

@@ -30,7 +30,7 @@ public class PageViewDAO extends GenericFilterDAO<PageView> {
         return getById(id, dbinfo);
     }
 
-    public int getSessionPageView(String sessionId, DBInfo dbinfo) throws DaoException {
+    public int getSessionPageViewCount(String sessionId, DBInfo dbinfo) throws DaoException {
     	
         return getPageViewsInSession(ProcessorUtils.parseLong(sessionId), dbinfo).size();
     }
@@ -53,9 +53,9 @@ public class PageViewDAO extends GenericFilterDAO<PageView> {
         String key = ProcessorUtils.getMD5("" + websiteId + "_" + intSessionId + "_" + browserViewTimestamp + "_" + intPageId);
         DICacheManager cache = DICacheManager.load();
         if (useCache) {
-	        PageView object = (PageView) cache.get(CacheGroups.PAGEVIEW_DATA, key);
-	        if (object != null) {
-	            return object;
+	        PageView found = (PageView) cache.get(CacheGroups.PAGEVIEW_DATA, key);
+	        if (found != null) {
+	            return found;
 	        }
         }
 				
@@ -64,15 +64,14 @@ public class PageViewDAO extends GenericFilterDAO<PageView> {
         cr.addFilter("pageid", ProcessorUtils.parseInt(intPageId), SearchCriteria.FilterCriterion.FilterType.EQUALS);
         cr.addFilter("browsertime", browserViewTimestamp, SearchCriteria.FilterCriterion.FilterType.EQUALS);
 
-        List<PageView> jList = filterBy(cr, dbinfo);
-        if (!jList.isEmpty()) {
-            PageView pageView = jList.get(0);
+        List<PageView> results = filterBy(cr, dbinfo);
+        if (!results.isEmpty()) {
+            PageView pageView = results.get(0);
             cache.set(CacheGroups.PAGEVIEW_DATA, key, pageView);
             return pageView;
         }
 
-        PageView pageView = new PageView(0L);
-        return pageView;
+        return new PageView(0L);
     }
 
     public void updatePageView(Long intPageViewId, int curTimeUnix, int focusTime, DBInfo dbinfo) throws DaoException {

@@ -154,7 +154,6 @@ public class PageviewMetadataDAO extends GenericFilterDAO<PageviewMetadata> {
             saveOrUpdateEntity(metadata, null, dbinfo);
         } else {
 
-            metadata.getPagesize();
             metadata.setPagesize(metadata.getPagesize() + size);
 
             // check if processor credits updated with any data
@@ -175,10 +174,10 @@ public class PageviewMetadataDAO extends GenericFilterDAO<PageviewMetadata> {
     public void checkCounters(long pvId, DBInfo dbinfo) throws DaoException {
         PageviewMetadata meta = getById(pvId, dbinfo);
         if (meta != null) {
-            String counter = meta.getDataCounters();
+            String dataCounters = meta.getDataCounters();
 
-            if (counter != null) {
-                String[] split = counter.split(",");
+            if (dataCounters != null) {
+                String[] split = dataCounters.split(",");
                 int lastCounter = ProcessorUtils.parseInt(split[split.length - 1]);
                 if (lastCounter != split.length) {
                     meta.setMissingData(1);

@@ -39,9 +39,9 @@ public class ResourceDAO extends GenericFilterDAO<Resource> {
         DICacheManager cache = DICacheManager.load();
         if(usecache)
         {
-	        Long object = (Long) cache.get(CacheGroups.RESOURCE_ID, key);
-	        if (object != null) {
-	            return object;
+	        Long found = (Long) cache.get(CacheGroups.RESOURCE_ID, key);
+	        if (found != null) {
+	            return found;
 	        }
         }
 

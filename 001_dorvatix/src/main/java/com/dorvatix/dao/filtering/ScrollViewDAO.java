@@ -41,7 +41,7 @@ public class ScrollViewDAO extends PartitionedDAO<ScrollView> {
         // starttime is in seconds; the 1000L makes the millisecond product long, avoiding int
         // overflow. In UTC, 86400 formats as 19700102; SimpleDateFormat uses the default time
         // zone.
-        if (!this.getCondition(topInt, bottomInt) || !checkTable( sdf.format( new Date(starttime * 1000L) ), dbInfo)) {
+        if (!this.isValidRange(topInt, bottomInt) || !checkTable( sdf.format( new Date(starttime * 1000L) ), dbInfo)) {
             return null;
         }
 
@@ -72,7 +72,7 @@ public class ScrollViewDAO extends PartitionedDAO<ScrollView> {
     /**
      * Accepts 0 <= top < 32000 and top < bottom < 32000; 0/500 passes, 500/500 fails.
      */
-    public boolean getCondition(int topInt, int bottomInt) {
+    public boolean isValidRange(int topInt, int bottomInt) {
         boolean condition = true;
         condition = condition && (topInt >= 0 && topInt < 32000);
         condition = condition && (bottomInt > 0 && bottomInt < 32000);

@@ -84,15 +84,15 @@ public class SessionDAO extends GenericFilterDAO<Session>  {
 	}
 
 	public Session save(Session session, DBInfo c) throws DaoException {
-		Session tempsession = saveOrUpdateEntity(session, session.getId(), c);
+		Session savedSession = saveOrUpdateEntity(session, session.getId(), c);
 		// Key is MD5 of "websiteid_sessionid_refererhost", with a refererhost of 0 written as -1.
 		// For example, website 5, session "abc" and no referer host hash "5_abc_-1".
 		String key = ProcessorUtils.getMD5("" + session.getWebsiteid() + "_"
 				+ session.getSessionid() + "_"
 				+ (session.getRefererhost() == 0 ? -1 : session.getRefererhost()));
 		DICacheManager cache = DICacheManager.load();
-		cache.set(CacheGroups.SESSION_DATA, key, tempsession.getId());
-		return tempsession;
+		cache.set(CacheGroups.SESSION_DATA, key, savedSession.getId());
+		return savedSession;
 	}
 
 	public List<Session> getFavourites(DBInfo c) throws DaoException {
@@ -175,9 +175,9 @@ public class SessionDAO extends GenericFilterDAO<Session>  {
 		if (found != null) {
 			session.setBrowserLead(found.getLeadId());
 		} else {
-			Lead l = leadDAO.getById(session.getLeadid(), c);
-			if (l != null) {
-				session.setBrowserLead(l.getLeadId());
+			Lead lead = leadDAO.getById(session.getLeadid(), c);
+			if (lead != null) {
+				session.setBrowserLead(lead.getLeadId());
 			}
 		}
 		// Discard after more than 1800 s idle if the referer website differs, or after more than
@@ -190,7 +190,7 @@ public class SessionDAO extends GenericFilterDAO<Session>  {
 		} else {
 			session.setProccess(true);
 	        session.setDiscard(false);
-	        session.setPagecount(pageViewDAO.getSessionPageView("" + session.getId(), c));
+	        session.setPagecount(pageViewDAO.getSessionPageViewCount("" + session.getId(), c));
 	        cache.set(CacheGroups.SESSION_DATA, key,
 					session.getId());
 		}
@@ -206,7 +206,7 @@ public class SessionDAO extends GenericFilterDAO<Session>  {
 		Boolean found = (Boolean) cache.get(CacheGroups.SESSION_EXIST, key);
 
 		if (found != null) {
-			return (boolean) found;
+			return found;
 		}
 		boolean exists = false;
 		
@@ -336,9 +336,7 @@ public class SessionDAO extends GenericFilterDAO<Session>  {
 						: "")
 				+" LIMIT 0, 1000";
 
-		@SuppressWarnings("unchecked")
-		List<Session> sessions = getSQLQueryResult(query, c);
-		return sessions;
+		return getSQLQueryResult(query, c);
 	}
 	
 	/**
@@ -391,7 +389,7 @@ public class SessionDAO extends GenericFilterDAO<Session>  {
 		@SuppressWarnings("unchecked")
 		List<Session> result = getSQLQueryResult(query, c);
 		if (!result.isEmpty()) {
-			Session s = (Session) getSQLQueryResult(query, c).get(0);
+			Session s = getSQLQueryResult(query, c).get(0);
 			return getDay(s.getStarttime(), c);
 		}
 		return null;
@@ -512,27 +510,27 @@ public class SessionDAO extends GenericFilterDAO<Session>  {
 		try {
 			TempSessionData data = new TempSessionData();
 			// Get the referer
-			String[] tempRef = getReferer(paramsMap);
-			String referer = tempRef[0];
-			String refererHost = tempRef[1];
+			String[] refererParts = getReferer(paramsMap);
+			String referer = refererParts[0];
+			String refererHost = refererParts[1];
 			// Get the channel
-			Channel tempChannelArray = channelDAO.getChannelArray(hostName,
+			Channel detectedChannel = channelDAO.getChannelWithSearchPosition(hostName,
 					pageUrl, referer, c);
-			String channel = tempChannelArray.getName();
-			String keyword = tempChannelArray.getKeyword();
-			data.setSearchPosition(tempChannelArray.getSearchPosition());
-			String channelType = tempChannelArray.getType();
+			String channel = detectedChannel.getName();
+			String keyword = detectedChannel.getKeyword();
+			data.setSearchPosition(detectedChannel.getSearchPosition());
+			String channelType = detectedChannel.getType();
 			// A gclid in the page query overrides the detected channel. The keyword is then taken
 			// from the referer's q parameter, URL-decoded as UTF-8.
 			if (checkChannel(channel, paramsMap)) {
 				channel = "Google PPC";
 				channelType = "Advertising";
 				// Extract search query
-				Pattern qpx = Pattern.compile("^.*[\\?#&]q=([^&]+).*$");
-				Matcher qmx = qpx.matcher(referer);
+				Pattern queryPattern = Pattern.compile("^.*[\\?#&]q=([^&]+).*$");
+				Matcher queryMatcher = queryPattern.matcher(referer);
 				
-				if (qmx.matches()) {
-					keyword = URLDecoder.decode(qmx.group(1), "UTF-8");					
+				if (queryMatcher.matches()) {
+					keyword = URLDecoder.decode(queryMatcher.group(1), "UTF-8");					
 				}
 			}
 			if ("Referer".equals(channel)) {

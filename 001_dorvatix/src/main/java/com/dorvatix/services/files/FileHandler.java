@@ -240,7 +240,6 @@ public class FileHandler extends BeanWithAutowire {
 	 **/
 	public String readPatch(File dir, String fileName) {
 
-		String result = null;
 		File file = new File(dir, fileName + ".gz");
 		StringBuilder out = new StringBuilder();
 		FileInputStream fis;
@@ -260,7 +259,7 @@ public class FileHandler extends BeanWithAutowire {
 			final Scanner s = new Scanner(gzis).useDelimiter("\\A");
 			out.append(s.hasNext() ? s.next() : "");
 		} catch (Exception e) {
-			return result;
+			return null;
 		} finally {
 			try {
 				gzis.close();
@@ -365,17 +364,17 @@ public class FileHandler extends BeanWithAutowire {
 							// Merge the stored page view into the matching entry of the new data
 							for (ContentPageView contentPageView : data) {
 								if (pageViewId == contentPageView.getPageViewId()) {
-									HTMLData htmlData1 = contentPageView.getHtmlData();
+									HTMLData newHtmlData = contentPageView.getHtmlData();
 
 									// The stored H is taken only when the new entry's H is missing or empty.
-									if (!content.getHtmlData().equals("") && (htmlData1.getH() == null || htmlData1.getH().equals("")))
-										htmlData1.setH(content.getHtmlData().getH());
+									if (!content.getHtmlData().equals("") && (newHtmlData.getH() == null || newHtmlData.getH().equals("")))
+										newHtmlData.setH(content.getHtmlData().getH());
 
 									// Stored patches are added after the new ones, skipping any
 									// that PatchData.equals finds already present.
 									for (PatchData patchData : content.getHtmlData().getX()) {
-										if (!htmlData1.getX().contains(patchData)) {
-											htmlData1.addPatch(patchData);
+										if (!newHtmlData.getX().contains(patchData)) {
+											newHtmlData.addPatch(patchData);
 										}
 									}
 								}
@@ -821,16 +820,16 @@ public class FileHandler extends BeanWithAutowire {
 	 * @Gets a package's size into arrays
 	 * 
 	 * @params The website id (int websiteId), the package day (String date) and
-	 *         the lead / session Id (long session)
+	 *         the lead / session Id (long sessionId)
 	 * 
 	 * @return The compressed size and the uncompressed size, in KB
 	 **/
 
-	public long[] getPackageSize(int websiteId, String date, long session) {
+	public long[] getPackageSize(int websiteId, String date, long sessionId) {
 
 		String packageDir = Settings.getJourneysPath() + File.separator + websiteId + File.separator + "package"
 				+ File.separator + date;
-		File file = new File(packageDir + File.separator + session + ".tar.gz");
+		File file = new File(packageDir + File.separator + sessionId + ".tar.gz");
 		long[] values = new long[2];
 		if (file.exists()) {
 			try {
@@ -1045,8 +1044,8 @@ public class FileHandler extends BeanWithAutowire {
 		if (result.length() == 0) {
 			Session session = sessionDAO.get(sessionId, c);
 			data = getJourneyData(websiteId, session, c);
-			List<PageView> pv = pageViewDAO.getPageViewsInSession(sessionId, c);
-			for (PageView p : pv) {
+			List<PageView> sessionPageViews = pageViewDAO.getPageViewsInSession(sessionId, c);
+			for (PageView p : sessionPageViews) {
 				data.addPage(generatePageviewData(p, session, c));
 			}
 		} else
@@ -1428,8 +1427,7 @@ public class FileHandler extends BeanWithAutowire {
 			throw new JourneyGeneratorException(new Exception("Package doesn't exist"));
 		}
 		try {
-			String json = getGZIPTarStringContent(sessionId, file, 0);
-			return json;
+			return getGZIPTarStringContent(sessionId, file, 0);
 		} catch (Exception e) {
 			throw new JourneyGeneratorException(e);
 		}
@@ -1508,14 +1506,14 @@ public class FileHandler extends BeanWithAutowire {
 		File[] content = dir.listFiles();
 
 		if (content != null) {
-			for (File c : content) {
-				if (c.isDirectory()) {
-					String folderName = c.getName();
+			for (File child : content) {
+				if (child.isDirectory()) {
+					String folderName = child.getName();
 					// Folder names must parse as dates, and a folder dated before the cutoff is
 					// removed with its contents. A name that doesn't parse throws and stops the
 					// scan; folders handled before it stay deleted.
 					if (sdf.parse(folderName).before(date)) {
-						FileUtils.deleteDirectory(c);
+						FileUtils.deleteDirectory(child);
 					}
 				}
 			}

@@ -38,6 +38,7 @@ import com.dorvatix.dao.filtering.entities.Session;
 import com.dorvatix.dao.filtering.entities.SessionFiledata;
 import com.dorvatix.enums.AutowiredType;
 import com.dorvatix.enums.JourneyFlags;
+import com.dorvatix.enums.PostProcessFlag;
 import com.dorvatix.exceptions.BaseException;
 import com.dorvatix.exceptions.DaoException;
 import com.dorvatix.logging.DILogger;
@@ -247,7 +248,7 @@ public class JourneyGeneratorService extends BeanWithAutowire {
                     session.setJourneyflags(BinaryFlagsUtil.addFlagValue(session.getJourneyflags(), JourneyFlags.IN_PROGRESS.getValue()));
                     session.setJourneyflags(BinaryFlagsUtil.substractFlagValue(session.getJourneyflags(), JourneyFlags.FINISHED.getValue()));
                     session.setStatus(1);
-                    sessionFiledata.setPostprocessflag(0);
+                    sessionFiledata.setPostprocessflag(PostProcessFlag.NOT_STARTED.getValue());
 
                     saveJourney(websiteId, date, session, sessionFiledata, pageView, htmlData, mapper, encrypt);
 
@@ -733,8 +734,7 @@ public class JourneyGeneratorService extends BeanWithAutowire {
     public String getJSON(int websiteId, Session session, DBInfo dbInfo) throws JourneyGeneratorException {
         try {
             String date = getDateFromSession(session, dbInfo);
-            String json = fileHandler.getPackage(websiteId, date, session.getId(), false);
-            return json;
+            return fileHandler.getPackage(websiteId, date, session.getId(), false);
 
         } catch (Exception ex) {
             throw new JourneyGeneratorException(ex);

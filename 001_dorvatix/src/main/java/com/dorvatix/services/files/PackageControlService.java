@@ -20,6 +20,7 @@ import com.dorvatix.dao.filtering.entities.SessionFiledata;
 import com.dorvatix.enums.AutowiredType;
 import com.dorvatix.enums.FileStatus;
 import com.dorvatix.enums.JourneyFlags;
+import com.dorvatix.enums.PostProcessFlag;
 import com.dorvatix.exceptions.DaoException;
 import com.dorvatix.logging.DILogger;
 import com.dorvatix.services.accounts.AccountService;
@@ -167,11 +168,11 @@ public class PackageControlService extends BeanWithAutowire {
 							session.setJourneyflags(BinaryFlagsUtil.substractFlagValue(session.getJourneyflags(), JourneyFlags.FINISHED.getValue()));
 							session.setStatus(1);
 							if (sessionFiledata != null) {
-								sessionFiledata.setPostprocessflag(0);
+								sessionFiledata.setPostprocessflag(PostProcessFlag.NOT_STARTED.getValue());
 							} else {
 								//creating session filedata entity
 								sessionFiledata = new SessionFiledata(Long.valueOf(control.getSessionId()));
-								sessionFiledata.setPostprocessflag(0);
+								sessionFiledata.setPostprocessflag(PostProcessFlag.NOT_STARTED.getValue());
 								sessionFiledataDAO.saveOrUpdateEntity(sessionFiledata, null, c);
 							}
 							htmlDatas.add(new ContentPageView(pv.getPageViewId(), htmlData));

@@ -33,16 +33,16 @@ public class PostProcessingService extends BeanWithAutowire {
      * An account with no properties on a split DB returns an empty list.
      */
     public List<Session> getFinishedSessions(AccountInfo account, DBInfo c) throws DaoException {
-        List<Session> s = new ArrayList<Session>();
+        List<Session> sessions = new ArrayList<Session>();
 
         if(!c.isSplittedDB()) {
-            List<Session> ss = sessionDAO.getRecentlyExpiredSessions(c);
-            if(!ss.isEmpty()) {
-                LOG.info(String.format("Account %s has added %d sessions", account.getAccountNumber(), ss.size()));            
+            List<Session> expiredSessions = sessionDAO.getRecentlyExpiredSessions(c);
+            if(!expiredSessions.isEmpty()) {
+                LOG.info(String.format("Account %s has added %d sessions", account.getAccountNumber(), expiredSessions.size()));            
             }
             
             // The list returned by the DAO is handed back as it is, not copied.
-            s = ss;
+            sessions = expiredSessions;
         } else {
             // On a split DB each property is queried in turn and the results are merged.
             List<PropertyInfo> websites = account.getProperties();
@@ -51,19 +51,19 @@ public class PostProcessingService extends BeanWithAutowire {
                 // Select new website
                 c.setWebsiteId(website.getId());
 
-                List<Session> ss = sessionDAO.getRecentlyExpiredSessions(c);
-                if(!ss.isEmpty()) {
+                List<Session> expiredSessions = sessionDAO.getRecentlyExpiredSessions(c);
+                if(!expiredSessions.isEmpty()) {
                     LOG.info(String.format("Account %s, website %d has added %d sessions", 
                                         account.getAccountNumber(), 
-                                        website.getId(), ss.size()));
+                                        website.getId(), expiredSessions.size()));
                 }
                 // The order follows account.getProperties(), and nothing is removed as a
                 // duplicate.
-                s.addAll(ss);
+                sessions.addAll(expiredSessions);
             }
         }
         
-        return s;
+        return sessions;
     }
     
 }

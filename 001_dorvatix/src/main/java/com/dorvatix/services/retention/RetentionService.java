@@ -184,11 +184,11 @@ public class RetentionService extends BeanWithAutowire {
 		} catch (RetentionException e) {
 			// Logs an error if any problem is found running the retention, and aborts the
 			// execution of retention
-			long minutesSpent = (new Date ().getTime () - startTime.getTime ()) / 1000;
-			sendRetentionResults (account.getAccountNumber (), minutesSpent, false, details, e.getMsg ());
+			long secondsSpent = (new Date ().getTime () - startTime.getTime ()) / 1000;
+			sendRetentionResults (account.getAccountNumber (), secondsSpent, false, details, e.getMsg ());
 		} catch (Exception e) {
-			long minutesSpent = (new Date ().getTime () - startTime.getTime ()) / 1000;
-			sendRetentionResults (account.getAccountNumber (), minutesSpent, false, details, e.getMessage ());
+			long secondsSpent = (new Date ().getTime () - startTime.getTime ()) / 1000;
+			sendRetentionResults (account.getAccountNumber (), secondsSpent, false, details, e.getMessage ());
 		}
 
 	}
@@ -330,15 +330,15 @@ public class RetentionService extends BeanWithAutowire {
 		Date startTime = new Date ();
 		try {
 			int[] results = proxyService.retention (account, conn);
-			long minutesSpent = (new Date ().getTime () - startTime.getTime ()) / 1000;
+			long secondsSpent = (new Date ().getTime () - startTime.getTime ()) / 1000;
 			// The retention will always return OK, but it will log information about how
 			// many elements were fixed,
 			// and how many were deleted
-			sendRetentionResults (account.getAccountNumber (), minutesSpent, true, "Enterprise proxy retention",
+			sendRetentionResults (account.getAccountNumber (), secondsSpent, true, "Enterprise proxy retention",
 					"Fixed elements: " + results[0] + ", cleaned elements " + results[1]);
 		} catch (RetentionException e) {
-			long minutesSpent = (new Date ().getTime () - startTime.getTime ()) / 1000;
-			sendRetentionResults (account.getAccountNumber (), minutesSpent, false, "Enterprise proxy retention",
+			long secondsSpent = (new Date ().getTime () - startTime.getTime ()) / 1000;
+			sendRetentionResults (account.getAccountNumber (), secondsSpent, false, "Enterprise proxy retention",
 					e.getMsg ());
 		}
 	}
@@ -531,7 +531,7 @@ public class RetentionService extends BeanWithAutowire {
 
 	public String writeRetentionResults (Date startTime, List<RetentionResult> results, String details,
 			RetentionEntity account) {
-		long minutesSpent = (new Date ().getTime () - startTime.getTime ()) / 1000;
+		long secondsSpent = (new Date ().getTime () - startTime.getTime ()) / 1000;
 		if (!results.isEmpty ()) {
 
 			StringBuilder sb = new StringBuilder ("Deleted: ");
@@ -565,12 +565,12 @@ public class RetentionService extends BeanWithAutowire {
 				sb.append (" visitors;");
 			}
 
-			sendRetentionResults (account.getAccountNumber (), minutesSpent, true, details, sb.toString ());
+			sendRetentionResults (account.getAccountNumber (), secondsSpent, true, details, sb.toString ());
 			return sb.toString ();
 		} else {
 			// A success entry is logged even when nothing was deleted. The empty return string
 			// marks this case.
-			sendRetentionResults (account.getAccountNumber (), minutesSpent, true, details, "No data deleted");
+			sendRetentionResults (account.getAccountNumber (), secondsSpent, true, details, "No data deleted");
 			return "";
 		}
 	}

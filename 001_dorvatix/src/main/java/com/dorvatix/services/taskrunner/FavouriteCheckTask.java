@@ -65,9 +65,9 @@ public class FavouriteCheckTask extends BaseTask {
                             // Sessions whose favourite file already exists are skipped, so a rerun
                             // only moves the remaining ones.
                             if (!file.exists()) {
-                                File target = new File(Settings.getJourneysPath() + File.separator + s.getWebsiteid() + File.separator + "package" + File.separator + date + File.separator + s.getId() + ".tar.gz");
+                                File source = new File(Settings.getJourneysPath() + File.separator + s.getWebsiteid() + File.separator + "package" + File.separator + date + File.separator + s.getId() + ".tar.gz");
                                 file.getParentFile().mkdirs();
-                                Files.move(target.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                                Files.move(source.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
                                 result += "Session " + s.getId() + " moved \n";
                             }
                         }

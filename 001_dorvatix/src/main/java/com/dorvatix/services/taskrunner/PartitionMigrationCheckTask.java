@@ -77,16 +77,16 @@ public class PartitionMigrationCheckTask extends BaseTask {
                             }
                             temp.append("</td><td>");
                             if(hover){
-                                HoverView click=hoverViewDAO.getNewestElementInOldTable("starttime", c);
-                                Date d=clickinfoDAO.getDay(click.getStarttime(), c);
+                                HoverView hoverView=hoverViewDAO.getNewestElementInOldTable("starttime", c);
+                                Date d=clickinfoDAO.getDay(hoverView.getStarttime(), c);
                                 temp.append(sdf.format(d));
                             }else{
                                 temp.append("FINISHED");
                             }
                             temp.append("</td><td>");
                             if(scroll){
-                                ScrollView click=scrollViewDAO.getNewestElementInOldTable("starttime", c);
-                                Date d=clickinfoDAO.getDay(click.getStarttime(), c);
+                                ScrollView scrollView=scrollViewDAO.getNewestElementInOldTable("starttime", c);
+                                Date d=clickinfoDAO.getDay(scrollView.getStarttime(), c);
                                 temp.append(sdf.format(d));
                             }else{
                                 temp.append("FINISHED");
@@ -113,16 +113,16 @@ public class PartitionMigrationCheckTask extends BaseTask {
                         }
                         temp.append("</td><td>");
                         if(hover){
-                            HoverView click=hoverViewDAO.getNewestElementInOldTable("starttime", c);
-                            Date d=clickinfoDAO.getDay(click.getStarttime(), c);
+                            HoverView hoverView=hoverViewDAO.getNewestElementInOldTable("starttime", c);
+                            Date d=clickinfoDAO.getDay(hoverView.getStarttime(), c);
                             temp.append(sdf.format(d));
                         }else{
                             temp.append("FINISHED");
                         }
                         temp.append("</td><td>");
                         if(scroll){
-                            ScrollView click=scrollViewDAO.getNewestElementInOldTable("starttime", c);
-                            Date d=clickinfoDAO.getDay(click.getStarttime(), c);
+                            ScrollView scrollView=scrollViewDAO.getNewestElementInOldTable("starttime", c);
+                            Date d=clickinfoDAO.getDay(scrollView.getStarttime(), c);
                             temp.append(sdf.format(d));
                         }else{
                             temp.append("FINISHED");

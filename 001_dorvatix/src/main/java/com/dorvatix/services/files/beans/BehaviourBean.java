@@ -56,17 +56,17 @@ public class BehaviourBean
      */
     private Metric calculateMetric(String metricName, MetricsPageview values, List<MetricsStatsLatest> avg)
     {
-        MetricsStatsLatest v = null;
+        MetricsStatsLatest averageStat = null;
         for (MetricsStatsLatest stat : avg)
         {
             if (stat.getMetricsStatsPK().getMetric().equals(metricName))
             {
-                v = stat;
+                averageStat = stat;
                 // The first matching stat wins, and later duplicates are ignored.
                 break;
             }
         }
-        Metric metric = new Metric(metricName, 0.0, v.getAverage());
+        Metric metric = new Metric(metricName, 0.0, averageStat.getAverage());
         // Find the pageview column whose name matches the metric and read its value
         List<Field> fields = ReflectionUtils.getFields(MetricsPageview.class);
         for (Field field : fields)

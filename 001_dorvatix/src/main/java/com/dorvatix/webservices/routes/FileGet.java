@@ -115,8 +115,7 @@ public class FileGet extends DBConnectedRoute {
 						//generate journey
 			    		ErrorBean error = checkJourneyFlags(session);
 			    		if (error == null) {
-				    		String json = journeyGeneratorService.getJourneyJSON(websiteId, session, canSeeComments, canSeeErrors, canSeeBehaviour, favMax, userid, c);
-				    		return json;
+				    		return journeyGeneratorService.getJourneyJSON(websiteId, session, canSeeComments, canSeeErrors, canSeeBehaviour, favMax, userid, c);
 			    		} else {
 				    		rspns.status(500);
 			    			return mapper.writeValueAsString(error);

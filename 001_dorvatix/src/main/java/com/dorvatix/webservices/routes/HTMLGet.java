@@ -26,9 +26,7 @@ public class HTMLGet extends BasicRoute {
 			Long sessionId = ProcessorUtils.parseLong(rqst.params(":sessionId"));
 			String date = rqst.params(":date");
 			Long pageViewId = ProcessorUtils.parseLong(rqst.params(":pageViewId"));
-			String json = journeyGeneratorService.getHTMLData(websiteId, sessionId, date, pageViewId);
-
-			return json;
+			return journeyGeneratorService.getHTMLData(websiteId, sessionId, date, pageViewId);
 		} catch (Exception e) {
 			rspns.status(500);
 			return ExceptionUtils.getStackTrace(e);

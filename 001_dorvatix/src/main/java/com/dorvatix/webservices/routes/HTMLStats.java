@@ -27,9 +27,7 @@ public class HTMLStats extends BasicRoute {
 		try {
 			// Set HTTP Status code
 			response.status(200);
-			String json = mapper.writeValueAsString(statsService.getPendingHTMLNumbers());
-
-			return json;
+			return mapper.writeValueAsString(statsService.getPendingHTMLNumbers());
 		} catch (BaseException e) {
 			response.status(500);
 			return e.getFullMessage();

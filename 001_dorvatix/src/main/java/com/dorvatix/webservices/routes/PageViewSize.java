@@ -29,8 +29,7 @@ public class PageViewSize extends BasicRoute {
 		String date = rqst.params(":date");
 
 		try {
-			long size = fileHandler.getGZIPTarPageViewSize(sessionId, websiteId, pageViewId, date);
-			return size;
+			return fileHandler.getGZIPTarPageViewSize(sessionId, websiteId, pageViewId, date);
 		} catch (Exception e) {
 			rspns.status(500);
 			return ExceptionUtils.getStackTrace(e);

@@ -160,8 +160,7 @@ public class ServiceStatus extends BasicRoute {
 
 			closeAllConnections();
 
-			String jsonResult = mapper.writeValueAsString(result);
-			return jsonResult;
+			return mapper.writeValueAsString(result);
 		} catch (BaseException e) {
 			rspns.status(500);
 			return e.getFullMessage();

@@ -9,7 +9,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
- * Direct reads of the test database, to check what a job wrote.
+ * Direct reads of the test database, to check what a route or task wrote.
  */
 public final class Database {
 

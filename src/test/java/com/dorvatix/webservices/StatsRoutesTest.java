@@ -32,7 +32,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The stats routes read the server_stats rows that the stats jobs and DAOs wrote: today's account
+ * The stats routes read the server_stats rows that the stats tasks and DAOs wrote: today's account
  * sizes, and the browser, page, retry and request rows of the previous hour; /htmlStats counts the
  * package files this host still has to build.
  */
@@ -47,7 +47,7 @@ class StatsRoutesTest {
         WebServices.start();
     }
 
-    /** The server_stats client, as the stats jobs build it. */
+    /** The server_stats client, as the stats tasks build it. */
     private static DBInfo statsClient() {
         DBInfo statsClient = new DBInfo();
         statsClient.setThreadId(THREAD);

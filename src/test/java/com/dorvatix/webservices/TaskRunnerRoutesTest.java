@@ -54,7 +54,7 @@ class TaskRunnerRoutesTest {
         return WebServices.get("taskRunner/" + task);
     }
 
-    /** A connection of the account for that property, from the pool as the jobs take it. */
+    /** A connection of the account for that property, from the pool as the tasks take it. */
     private static DBInfo client(int account, int websiteId) throws Exception {
         AccountInfo info = TestAccounts.load().get(account);
         DBInfo c = info.generateDBInfo();

@@ -30,7 +30,7 @@ public class CountDAO extends GenericFilterDAO<Count> {
 		// Example: groupField "browser", table "sessions", not global gives "SELECT browser AS
 		// group_element, COUNT(*) AS value FROM #accountdb#.sessions GROUP BY browser".
 		sbQuery.append("SELECT ").append(groupField).append(" AS group_element, COUNT(*) AS value FROM ")
-				.append(isGlobal ? "#propertydb#" : "#accountdb#").append(".").append(((Table) obj.getClass().getAnnotation(Table.class)).name())
+				.append(isGlobal ? "#propertydb#" : "#accountdb#").append(".").append(obj.getClass().getAnnotation(Table.class).name())
 				.append(" GROUP BY ").append(groupField);
 
 		return getSQLQueryResult(sbQuery.toString(), dbInfo);

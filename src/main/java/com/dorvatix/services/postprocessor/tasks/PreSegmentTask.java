@@ -165,6 +165,7 @@ public class PreSegmentTask extends TaskAbstractClass {
 	private void checkInprogressFunnels(Integer websiteId, Date limit, DBInfo c) throws DaoException {
 		List<Funnel> funnels = funnelDAO.getByWebsiteId(websiteId,true,false, c);
 		
+		nextFunnel:
 		for(Funnel funnel : funnels){
 			List<Option> options = optionDAO.getByFunnelId(funnel.getId(), c);
 			
@@ -188,7 +189,12 @@ public class PreSegmentTask extends TaskAbstractClass {
 				
 				// With a null limit, no option is queried and lastDate stays as it was.
 				while(numberOfSessions==0 && limit!=null && (lastDate.after(limit))) {
-					numberOfSessions=checkFunnelOptions(options,funnel,websiteId,lastDate,limit,c);
+					try {
+						numberOfSessions=checkFunnelOptions(options,funnel,websiteId,lastDate,limit,c);
+					} catch (DaoException e) {
+						// A funnel whose option query fails is left as it was; the pass goes on
+						continue nextFunnel;
+					}
 					
 					if (numberOfSessions==0){
 						// We will query per day
@@ -309,7 +315,13 @@ public class PreSegmentTask extends TaskAbstractClass {
 						segment.setProcessUpperLimit(segment.getCanProcessUntil());
 					}
 					
-					List<Long> sessionIds = getSessions(query, lastDate, limit, websiteId, segment, c);					
+					List<Long> sessionIds;
+					try {
+						sessionIds = getSessions(query, lastDate, limit, websiteId, segment, c);
+					} catch (DaoException e) {
+						// A segment whose query fails is left as it was; the pass goes on
+						continue;
+					}
 					
 					if (!sessionIds.isEmpty()) {
 						LOG.info(String.format("Adding %d sessions to segment %s for website id %d", sessionIds.size(),

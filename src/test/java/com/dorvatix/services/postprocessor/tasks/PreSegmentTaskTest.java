@@ -1,8 +1,6 @@
 package com.dorvatix.services.postprocessor.tasks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.dorvatix.beans.DBInfo;
 import com.dorvatix.dao.filtering.FunnelDAO;
@@ -14,13 +12,11 @@ import com.dorvatix.dao.filtering.SessionSegmentDAO;
 import com.dorvatix.dao.filtering.entities.Option;
 import com.dorvatix.dao.filtering.entities.Session;
 import com.dorvatix.dao.stats.WebsiteStatsDAO;
-import com.dorvatix.exceptions.DaoException;
 import com.dorvatix.services.accounts.AccountService;
 import com.dorvatix.services.postprocessor.TaskData;
 import com.dorvatix.webservices.Database;
 import com.dorvatix.webservices.WebServices;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Date;
 
@@ -87,16 +83,23 @@ class PreSegmentTaskTest {
     void aSegmentWhoseQueryFailsIsNotFinished() throws Exception {
         Database.execute("DELETE FROM `analytic_data_da-10011`.da_segment WHERE name = 'preSegmentTaskTest'");
         DBInfo c = TaskData.db(277);
-        String query = "SELECT id FROM #propertydb#.da_session_gone WHERE id = #sessionid#";
-        Database.execute("INSERT INTO `analytic_data_da-10011`.da_segment (name, websiteid, status, liveReport, query) VALUES ('preSegmentTaskTest', 277, 1, 1, \"" + query + "\")");
-        String segmentId = Database.value("SELECT MAX(id) FROM `analytic_data_da-10011`.da_segment");
+        int now = TaskData.now();
+        Session session = TaskData.session(c, now - 120, now - 60, 2, 1);
+        String failing = "SELECT id FROM #propertydb#.da_session_gone WHERE id = #sessionid#";
+        String query = "SELECT id FROM #propertydb#.da_session WHERE sessionid = '" + session.getSessionid() + "' AND id = #sessionid#";
+        // the failing segment, then a segment of the same property after it
+        for (String segmentQuery : new String[] {failing, query}) {
+            Database.execute("INSERT INTO `analytic_data_da-10011`.da_segment (name, websiteid, status, liveReport, query) VALUES ('preSegmentTaskTest', 277, 1, 1, \"" + segmentQuery + "\")");
+        }
+        String segmentId = Database.value("SELECT MIN(id) FROM `analytic_data_da-10011`.da_segment WHERE name = 'preSegmentTaskTest'");
+        String nextSegmentId = Database.value("SELECT MAX(id) FROM `analytic_data_da-10011`.da_segment WHERE name = 'preSegmentTaskTest'");
         try {
-            InvocationTargetException e = assertThrows(InvocationTargetException.class,
-                    () -> check(new PreSegmentTask(new AccountService(0)), "checkInprogressSegments", new SessionDAO(0).getFirstSessionStartDate(277, c), c));
-            assertInstanceOf(DaoException.class, e.getCause());
-            assertEquals("0", Database.value("SELECT processFinished FROM `analytic_data_da-10011`.da_segment WHERE id = " + segmentId));
+            check(new PreSegmentTask(new AccountService(0)), "checkInprogressSegments", new SessionDAO(0).getFirstSessionStartDate(277, c), c);
+
+            assertEquals("1", Database.value("SELECT COUNT(*) FROM `analytic_data_da-10011`.da_segment WHERE id = " + segmentId + " AND processFinished = 0 AND lastProcessed IS NULL"));
+            assertEquals(String.valueOf(session.getId()), Database.value("SELECT GROUP_CONCAT(id) FROM `analytic_data_da-10011`.da_session_segment WHERE segmentid = " + nextSegmentId));
         } finally {
-            Database.execute("DELETE FROM `analytic_data_da-10011`.da_segment WHERE id = " + segmentId);
+            Database.execute("DELETE FROM `analytic_data_da-10011`.da_segment WHERE name = 'preSegmentTaskTest'");
         }
     }
 

@@ -7,22 +7,29 @@ import com.dorvatix.dao.filtering.GenericFilterDAO;
 import com.dorvatix.db.DBFactory;
 import com.dorvatix.exceptions.DaoException;
 import com.dorvatix.logging.DILogger;
+import com.dorvatix.reflection.ReflectionUtils;
 import com.dorvatix.services.config.ConfigService;
 import com.dorvatix.utils.ProcessorUtils;
 import com.dorvatix.utils.Settings;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import javax.persistence.Column;
+import javax.persistence.EmbeddedId;
+import javax.persistence.Id;
 import javax.persistence.Table;
 
 public abstract class PartitionedDAO<T> extends GenericFilterDAO<T> {
@@ -58,14 +65,15 @@ public abstract class PartitionedDAO<T> extends GenericFilterDAO<T> {
 
             for (T item : data) {
 
-                // checkTable returns true or throws, so every row is attempted until an insert fails.
+                // checkTable returns true or throws, so every row is attempted.
                 if (checkTable(getTablePartitionId(item, dbInfo), dbInfo)) {
-                    // A row whose insert fails with DaoException ends the move before the delete
-                    // below, so it stays in the original table.
+                    // A copied row leaves the original table by its key; a row whose insert fails
+                    // with DaoException stays there.
                     try {
                         insert(item, dbInfo);
+                        deleteFromOriginalTable(item, table, dbInfo);
                     }catch (DaoException e){
-                        throw e;
+                        //Ignore
                     }catch (Exception e) {
                         throw new DaoException(e);
                     }
@@ -73,14 +81,40 @@ public abstract class PartitionedDAO<T> extends GenericFilterDAO<T> {
 
             }
 
-            //Now delete old data
-            query = "delete from #propertydb#." + table + " order by " + fieldOrder + " desc limit "
-                    + Settings.getMigrationElements();
+        }
+    }
 
-            // The delete reselects by the same order and limit, so it assumes no rows were added
-            // or changed in between.
-            executeQuery(query, dbInfo);
+    /**
+     * Deletes the item's row from the original table, matched by its id or embedded id columns
+     */
+    private void deleteFromOriginalTable(T item, String table, DBInfo dbInfo) throws Exception {
+        List<String> columns = new ArrayList<>();
+        List<Object> values = new ArrayList<>();
+        for (Field field : ReflectionUtils.getFields(getGenericClass())) {
+            if (field.isAnnotationPresent(Id.class)) {
+                columns.add(field.getAnnotation(Column.class).name() + " = ?");
+                values.add(ReflectionUtils.getValue(field.getDeclaringClass(), item, field.getName()));
+            } else if (field.isAnnotationPresent(EmbeddedId.class)) {
+                Object id = ReflectionUtils.getValue(field.getDeclaringClass(), item, field.getName());
+                for (Field idField : field.getType().getDeclaredFields()) {
+                    if (idField.isAnnotationPresent(Column.class)) {
+                        columns.add(idField.getAnnotation(Column.class).name() + " = ?");
+                        values.add(ReflectionUtils.getValue(idField.getDeclaringClass(), id, idField.getName()));
+                    }
+                }
+            }
+        }
 
+        Connection con = getConnection(dbInfo);
+        PreparedStatement sql = con.prepareStatement(
+                modifyQuery("delete from #propertydb#." + table + " where " + String.join(" and ", columns), dbInfo));
+        try {
+            for (int i = 0; i < values.size(); i++) {
+                sql.setObject(i + 1, values.get(i));
+            }
+            sql.executeUpdate();
+        } finally {
+            closeConnection(con, sql, dbInfo);
         }
     }
 

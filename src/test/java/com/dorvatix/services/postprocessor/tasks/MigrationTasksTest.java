@@ -76,13 +76,22 @@ class MigrationTasksTest {
         int id = 1 + Integer.parseInt(Database.value("SELECT GREATEST((SELECT COALESCE(MAX(id), 0) FROM " + db + "da_clickinfo), (SELECT COALESCE(MAX(id), 0) FROM " + db + "da_clickinfo_" + day + "))"));
         Database.execute("INSERT INTO " + db + "da_clickinfo_" + day + " (id, pageviewid, curtime) VALUES (" + id + ", 1, " + time + ")");
         Database.execute("INSERT INTO " + db + "da_clickinfo (id, pageviewid, clickx, curtime) VALUES (" + id + ", 2, 30, " + time + ")");
+        // another old click and an old scroll row, which move in the same run
+        long pageView = System.nanoTime();
+        Database.execute("INSERT INTO " + db + "da_clickinfo (id, pageviewid, clickx, curtime) VALUES (" + (id + 1) + ", " + pageView + ", 40, " + time + ")");
+        Database.execute("INSERT INTO " + db + "da_scroll_view (pageviewid, topposition, bottomposition, starttime) VALUES (" + pageView + ", 0, 600, " + time + ")");
         try {
             new PartitionDataMigrationTask(new AccountService(0)).runTask();
 
             assertEquals("2 30", Database.value("SELECT CONCAT_WS(' ', pageviewid, clickx) FROM " + db + "da_clickinfo WHERE id = " + id));
+            for (String table : new String[] {"da_clickinfo", "da_scroll_view"}) {
+                assertEquals("0", Database.value("SELECT COUNT(*) FROM " + db + table + " WHERE pageviewid = " + pageView), table);
+                assertEquals("1", Database.value("SELECT COUNT(*) FROM " + db + table + "_" + day + " WHERE pageviewid = " + pageView), table);
+            }
         } finally {
-            Database.execute("DELETE FROM " + db + "da_clickinfo WHERE id = " + id);
-            Database.execute("DELETE FROM " + db + "da_clickinfo_" + day + " WHERE id = " + id);
+            Database.execute("DELETE FROM " + db + "da_clickinfo WHERE id IN (" + id + ", " + (id + 1) + ")");
+            Database.execute("DELETE FROM " + db + "da_clickinfo_" + day + " WHERE id IN (" + id + ", " + (id + 1) + ")");
+            Database.execute("DELETE FROM " + db + "da_scroll_view WHERE pageviewid = " + pageView);
         }
     }
 
